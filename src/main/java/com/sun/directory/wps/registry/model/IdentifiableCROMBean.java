@@ -1,0 +1,75 @@
+package com.sun.directory.wps.registry.model;
+
+import com.sun.directory.wps.registry.error.WPSyncConfigurationException;
+
+/**
+ * Base for beans that carry a string ID. The ID is null until setId is called.
+ */
+public abstract class IdentifiableCROMBean extends CROMBean {
+
+    /** ID of this bean. */
+    private String mand_id = null;
+
+    /** Cached class object of this class, loaded lazily. */
+    static Class identifiableCROMBeanClass;
+
+    /**
+     * Construct instance.
+     */
+    protected IdentifiableCROMBean() throws WPSyncConfigurationException {}
+
+    /**
+     * Construct instance from copy.
+     */
+    protected IdentifiableCROMBean(IdentifiableCROMBean configuration) throws WPSyncConfigurationException {
+        super(configuration);
+        // Same lazy class lookup as the other beans, passing this level's Class to
+        // shallowCopyFields.
+        shallowCopyFields(this, identifiableCROMBeanClass != null ? identifiableCROMBeanClass :
+                          (identifiableCROMBeanClass =
+                           loadClass("com.sun.directory.wps.registry.model.IdentifiableCROMBean")), configuration);
+    }
+
+    // Getters/Setters/Misc
+
+    /**
+     * Get ID.
+     *
+     * @return ID
+     */
+    public synchronized String getId() {
+        // Synchronized with setId, so a reader sees the last ID written.
+        return mand_id;
+    }
+
+    /**
+     * Set ID.
+     */
+    public synchronized void setId(String id) {
+        // fireCROMBeanChanged is called while this bean's lock is still held.
+        mand_id = id;
+        fireCROMBeanChanged(new CROMBeanEvent(this));
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public abstract void accept(CROMBeanVisitor visitor) throws WPSyncConfigurationException;
+
+    /**
+     * Try to load a class and throw NoClassDefFoundError if not found.
+     *
+     * @param name Class name
+     *
+     * @return Class
+     */
+    static Class loadClass(java.lang.String name) {
+        try {
+            return Class.forName(name);
+        }
+        catch (java.lang.ClassNotFoundException ex) {
+            // Wraps the checked exception in an Error, keeping it as the cause.
+            throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(ex);
+        }
+    }
+}

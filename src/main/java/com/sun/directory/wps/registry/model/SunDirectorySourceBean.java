@@ -1,0 +1,66 @@
+package com.sun.directory.wps.registry.model;
+
+import com.sun.directory.wps.registry.error.WPSyncConfigurationException;
+
+/**
+ * This class is the cromBean of type xxLDAPDirectorySource.
+ */
+public class SunDirectorySourceBean extends LDAPDirectorySourceBean {
+
+    /** Optional OnDemandSSL option property */
+    private boolean opt_onDemandSSLOption = false;
+
+
+    // Constructor code
+
+    /** The default constructor. */
+    protected SunDirectorySourceBean() throws WPSyncConfigurationException {
+    }
+
+    /** The copy constructor. */
+    protected SunDirectorySourceBean(SunDirectorySourceBean other) throws WPSyncConfigurationException {
+        super(other);
+        // Caches this class's Class object on first copy, as the other model beans do.
+        shallowCopyFields(this, (SunDirectorySourceBean.sunDirectorySourceBeanClass == null ? (SunDirectorySourceBean.sunDirectorySourceBeanClass = SunDirectorySourceBean.classForName("com.sun.directory.wps.registry.model.SunDirectorySourceBean")) : SunDirectorySourceBean.sunDirectorySourceBeanClass), other);
+    }
+
+
+    /**
+     * Accepts an object visitor, and invokes visit on itself.
+     */
+    public void accept(CROMBeanVisitor visitor) throws WPSyncConfigurationException {
+        visitor.visit(this);
+    }
+
+    public boolean getOnDemandSSLOption() {
+        return opt_onDemandSSLOption;
+    }
+
+    /**
+     * Unlike the other model setters, this one fires no CROMBeanEvent, so listeners are not told
+     * of the change.
+     */
+    public void setOnDemandSSLOption(boolean onDemandSSL)  {
+        opt_onDemandSSLOption = onDemandSSL;
+    }
+
+
+    /**
+     * Lazily filled by the copy constructor; null until the first copy.
+     */
+    static Class sunDirectorySourceBeanClass;
+
+
+    /**
+     * Wraps ClassNotFoundException in NoClassDefFoundError, keeping the cause.
+     */
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (java.lang.ClassNotFoundException cause) {
+            NoClassDefFoundError x = new NoClassDefFoundError();
+            x.initCause(cause);
+            throw x;
+        }
+    }
+}
