@@ -173,7 +173,7 @@ public class SyncScopeDefinitionSetBean extends CROMBean {
      * 
      * @return The DS creation expression
      */
-    public String getDSCreationExpression() {
+    public String getDS_CreationExpression() {
         return this.opt_DS_CreationExpression;
     }
 
@@ -183,7 +183,7 @@ public class SyncScopeDefinitionSetBean extends CROMBean {
      * @param DSCreationExpression
      *                The creation expression for outstations
      */
-    public void setDSCreationExpression(String DSCreationExpression) {
+    public void setDS_CreationExpression(String DSCreationExpression) {
         this.opt_DS_CreationExpression = DSCreationExpression;
         fireCROMBeanChanged(new CROMBeanEvent(this));
     }

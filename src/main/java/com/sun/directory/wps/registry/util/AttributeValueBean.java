@@ -4,7 +4,7 @@ import com.sun.directory.wps.flags.Flags;
 import com.sun.directory.wps.registry.error.WPSyncConfigurationException;
 import com.sun.directory.wps.registry.model.CROMBean;
 import com.sun.directory.wps.registry.model.CROMBeanVisitor;
-import com.sun.directory.wps.xml.Log;
+import com.sun.directory.wps.registry.Log;
 
 public class AttributeValueBean extends CROMBean {
 

@@ -32,7 +32,7 @@ import com.sun.directory.wps.registry.model.SynchronizationUserListBean;
 import com.sun.directory.wps.registry.model.SystemManagerConfigurationBean;
 import com.sun.directory.wps.registry.model.TopologyHostBean;
 import com.sun.directory.wps.util.Utils;
-import com.sun.directory.wps.xml.Log;
+import com.sun.directory.wps.registry.Log;
 
 import java.io.PrintStream;
 import java.util.Arrays;

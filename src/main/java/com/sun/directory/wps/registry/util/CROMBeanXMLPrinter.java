@@ -7,7 +7,7 @@ import com.sun.directory.wps.registry.model.ActiveConfigurationBean;
 import com.sun.directory.wps.registry.model.CROMBean;
 import com.sun.directory.wps.registry.model.ConnectorBean;
 import com.sun.directory.wps.util.StructuredProperties;
-import com.sun.directory.wps.xml.Log;
+import com.sun.directory.wps.registry.Log;
 
 import java.io.PrintStream;
 import java.util.ArrayList;

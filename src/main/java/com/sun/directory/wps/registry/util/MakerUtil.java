@@ -364,7 +364,7 @@ class MakerUtil {
                         // Loaded on first call, so a missing class fails here rather than at
                         // MakerUtil initialization.
                         transformableEnumSyntaxClass =
-                        loadClass("com.sun.directory.wps.registry.enum.TransformableEnumSyntax");
+                        loadClass("com.sun.directory.wps.registry.enum_.TransformableEnumSyntax");
                 }
                 return transformableEnumSyntaxClass.isAssignableFrom(propertyType);
         }

@@ -1082,7 +1082,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
     }
     try {
       if (!aConnection.isConnected()) {
-        aConnection.connect(LDAPConnection.LDAP_V3, configurationHost, port,
+        aConnection.connect(3, configurationHost, port,
                             normalizedUserDN, userPassword);
       }
 

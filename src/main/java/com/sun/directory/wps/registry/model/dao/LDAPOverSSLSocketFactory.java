@@ -145,7 +145,7 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
      */
     private void initialize(final String configDir) throws KeyDatabaseException, CertDatabaseException,
                                                            AlreadyInitializedException, GeneralSecurityException {
-        CryptoManager.InitializationValues ivs = new CryptoManager.InitializationValues(configDir);
+        org.mozilla.jss.InitializationValues ivs = new org.mozilla.jss.InitializationValues(configDir);
         ivs.installJSSProvider = false;
         ivs.removeSunProvider = false;
 
@@ -153,7 +153,7 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
         try {
             CryptoManager cryptoManager = CryptoManager.getInstance();
             cryptoManager.setPasswordCallback(new NullPasswordCallback());
-        } catch (CryptoManager.NotInitializedException nie) {
+        } catch (org.mozilla.jss.NotInitializedException nie) {
             Log.audit.log(Level.WARNING, "Failed to set the password callback because " + nie.getLocalizedMessage());
         }
     }
@@ -183,8 +183,8 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
                             final String secmodName)
             throws KeyDatabaseException, CertDatabaseException,
                    AlreadyInitializedException, GeneralSecurityException {
-        CryptoManager.InitializationValues ivs =
-                new CryptoManager.InitializationValues(configDir, certPrefix, keyPrefix, secmodName);
+        org.mozilla.jss.InitializationValues ivs =
+                new org.mozilla.jss.InitializationValues(configDir, certPrefix, keyPrefix, secmodName);
 
         ivs.installJSSProvider = false;
         ivs.removeSunProvider = false;
@@ -192,7 +192,7 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
         CryptoManager.initialize(ivs);
         try {
             CryptoManager.getInstance().setPasswordCallback(new NullPasswordCallback());
-        } catch (CryptoManager.NotInitializedException nie) {
+        } catch (org.mozilla.jss.NotInitializedException nie) {
         }
     }
 

@@ -1,0 +1,7 @@
+package com.sun.directory.wps.config.syncscope;
+
+/**
+ * The one child condition does not hold.
+ */
+public class Not extends Condition {
+}

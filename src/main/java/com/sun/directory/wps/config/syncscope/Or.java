@@ -1,0 +1,7 @@
+package com.sun.directory.wps.config.syncscope;
+
+/**
+ * One of the child conditions holds.
+ */
+public class Or extends Condition {
+}
