@@ -51,13 +51,15 @@ public class StructuredProperties extends Properties {
     /**
      * @param symbols symbol names (such as <code>$BEAN_PKG$</code>) and their values.
      * @return a copy with every symbol replaced literally in keys and values, until no symbol
-     *         is left to replace.
+     *         is left to replace. A key that is itself a symbol name keeps its name, so that the
+     *         symbols can be substituted into themselves.
      */
     public StructuredProperties substituteSymbols(StructuredProperties symbols) {
         StructuredProperties result = new StructuredProperties();
         for (Iterator it = entrySet().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();
-            result.put(substitute((String) entry.getKey(), symbols),
+            String key = (String) entry.getKey();
+            result.put(symbols.containsKey(key) ? key : substitute(key, symbols),
                     substitute((String) entry.getValue(), symbols));
         }
         return result;

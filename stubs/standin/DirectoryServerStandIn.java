@@ -1,0 +1,125 @@
+/*
+ * STAND-IN: this is not the directory server the registry was written for. It is a small
+ * launcher over UnboundID's in-memory LDAP server that stands in for it, for the tests, the
+ * example and trying the library by hand.
+ */
+package standin;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.DN;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.SearchRequest;
+import com.unboundid.ldap.sdk.schema.Schema;
+import com.unboundid.ldif.LDIFReader;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Serves on 127.0.0.1 the root suffixes given, with a directory manager, the standard schema
+ * merged with the project's generated <code>/40ds-psw.ldif</code>, and optionally the entries of an
+ * LDIF file.
+ */
+public final class DirectoryServerStandIn {
+
+    /**
+     * The two definitions that the project's schema uses and that the original server defined
+     * itself.
+     */
+    private static final String[] SERVER_SCHEMA = {
+        "dn: cn=schema",
+        "objectClass: top",
+        "objectClass: ldapSubentry",
+        "objectClass: subschema",
+        "cn: schema",
+        "attributeTypes: ( 2.16.840.1.113730.3.1.2091 NAME 'nsServerID'"
+            + " SYNTAX 1.3.6.1.4.1.1466.115.121.1.15 )",
+        "attributeTypes: ( 2.16.840.1.113730.3.1.2092 NAME 'iplanetKeyValue'"
+            + " SYNTAX 1.3.6.1.4.1.1466.115.121.1.15 )",
+    };
+
+    private DirectoryServerStandIn() {
+    }
+
+    /**
+     * Makes the configuration of a server listening on 127.0.0.1 at the port (0 picks a free one).
+     */
+    public static InMemoryDirectoryServerConfig config(int port, String bindDN, String password,
+                                                       String... suffixes) throws Exception {
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(suffixes);
+        config.addAdditionalBindCredentials(bindDN, password);
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+                InetAddress.getByName("127.0.0.1"), port, null));
+        config.setSchema(schema());
+        config.addInMemoryOperationInterceptor(new SchemaReadInterceptor());
+        return config;
+    }
+
+    /**
+     * Starts a server from its configuration, loading the entries of the LDIF file when one is
+     * given.
+     */
+    public static InMemoryDirectoryServer start(InMemoryDirectoryServerConfig config, String ldif)
+            throws LDAPException {
+        InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+        if (ldif != null) {
+            server.importFromLDIF(false, ldif);
+        }
+        server.startListening();
+        return server;
+    }
+
+    private static Schema schema() throws Exception {
+        InputStream in = DirectoryServerStandIn.class.getResourceAsStream("/40ds-psw.ldif");
+        if (in == null) {
+            throw new IllegalStateException("/40ds-psw.ldif is not on the classpath");
+        }
+        Entry project = new LDIFReader(in).readEntry();
+        return Schema.mergeSchemas(Schema.getDefaultStandardSchema(),
+                new Schema(new Entry(SERVER_SCHEMA)), new Schema(project));
+    }
+
+    /**
+     * Reads of cn=schema that ask for all user attributes also get the attribute types and object
+     * classes, as the original server gave them.
+     */
+    private static final class SchemaReadInterceptor extends InMemoryOperationInterceptor {
+        @Override
+        public void processSearchRequest(InMemoryInterceptedSearchRequest request)
+                throws LDAPException {
+            SearchRequest search = request.getRequest().duplicate();
+            List<String> attributes = new ArrayList<String>(Arrays.asList(search.getAttributes()));
+            if (new DN(search.getBaseDN()).equals(new DN("cn=schema"))
+                    && (attributes.isEmpty() || attributes.contains("*"))) {
+                attributes.add("attributeTypes");
+                attributes.add("objectClasses");
+                search.setAttributes(attributes);
+                request.setRequest(search);
+            }
+        }
+    }
+
+    /**
+     * Usage: port rootSuffix bindDN password [ldifFile]. Runs until stopped.
+     */
+    public static void main(String[] args) throws Exception {
+        if (args.length < 4) {
+            System.err.println("usage: DirectoryServerStandIn <port> <rootSuffix> <bindDN> <password> [ldifFile]");
+            System.exit(1);
+        }
+        InMemoryDirectoryServer server = start(
+                config(Integer.parseInt(args[0]), args[2], args[3], args[1]),
+                args.length > 4 ? args[4] : null);
+        System.out.println("Directory server stand-in listening on 127.0.0.1:"
+                + server.getListenPort());
+        Thread.currentThread().join();
+    }
+}
