@@ -131,7 +131,7 @@ public class MapperFactoryMaker {
       }
     }
     else {
-      System.out.println("Usage: SchemaMaker <root_path> <package_name> [outputfile]");
+      System.out.println("Usage: MapperFactoryMaker <root_path> [outputfile] [bean_package_name] [mapper_package_name]");
     }
   } // main
 
