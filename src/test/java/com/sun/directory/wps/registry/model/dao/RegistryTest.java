@@ -1,0 +1,483 @@
+package com.sun.directory.wps.registry.model.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sun.directory.wps.config.connector.agent.TopicParams;
+import com.sun.directory.wps.error.ErrorID;
+import com.sun.directory.wps.registry.enum_.StatusState;
+import com.sun.directory.wps.registry.error.ConcurrentWriteException;
+import com.sun.directory.wps.registry.error.OperationNotSupportedException;
+import com.sun.directory.wps.registry.error.WPSyncConfigurationException;
+import com.sun.directory.wps.registry.model.ActiveConfigurationBean;
+import com.sun.directory.wps.registry.model.AdapterBean;
+import com.sun.directory.wps.registry.model.CROMBeanFactory;
+import com.sun.directory.wps.registry.model.CentralLoggerConfigurationBean;
+import com.sun.directory.wps.registry.model.ConnectorBean;
+import com.sun.directory.wps.registry.model.ConsoleConfigurationBean;
+import com.sun.directory.wps.registry.model.CredentialsBean;
+import com.sun.directory.wps.registry.model.MQBrokerConfigurationBean;
+import com.sun.directory.wps.registry.model.SSLCertificateListBean;
+import com.sun.directory.wps.registry.model.StatusBean;
+import com.sun.directory.wps.registry.model.SunDirectorySourceBean;
+import com.sun.directory.wps.registry.model.SynchronizationHostBean;
+import com.sun.directory.wps.registry.model.SystemManagerConfigurationBean;
+import com.sun.directory.wps.registry.util.BasicSystemRegistryFacade;
+import com.sun.directory.wps.registry.util.InvalidDeploymentPasswordRFE;
+import com.sun.directory.wps.registry.util.RegistryFacadeException;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import netscape.ldap.LDAPConnection;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.DirectoryServerStandIn;
+
+/** Jobs 1 to 14 and 42: the registry kept in the directory stand-in. */
+public class RegistryTest {
+
+    static final String HOST = "127.0.0.1";
+    static final String SUFFIX = "o=example";
+    static final String MANAGER = "cn=Directory Manager";
+    static final String PASSWORD = "secret";
+    static final String DEPLOYMENT = "deploy";
+    static final String REGISTRY = "cn=registry,o=example";
+
+    static InMemoryDirectoryServer server;
+    static int port;
+
+    /** A caller's facade. */
+    static class Facade extends BasicSystemRegistryFacade {
+        void open(String deploymentPassword) throws RegistryFacadeException {
+            openRegistry(HOST, port, MANAGER, PASSWORD, SUFFIX, deploymentPassword);
+        }
+    }
+
+    final Facade facade = new Facade();
+    final CROMBeanFactory factory = CROMBeanFactory.getInstance();
+
+    static LDAPConfigurationRegistryDAO dao() {
+        return (LDAPConfigurationRegistryDAO) ConfigurationRegistryDAOSingleton.getInstance();
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = DirectoryServerStandIn.start(
+                DirectoryServerStandIn.config(0, MANAGER, PASSWORD, SUFFIX), null);
+        port = server.getListenPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.shutDown(true);
+    }
+
+    @Before
+    public void seedRegistry() throws Exception {
+        server.clear();
+        server.importFromLDIF(true, "example/registry.ldif");
+        assertTrue(dao().setDeploymentPassword(HOST, port, MANAGER, PASSWORD, SUFFIX, DEPLOYMENT,
+                null));
+    }
+
+    @After
+    public void closeRegistry() throws Exception {
+        if (dao().isConnected()) {
+            dao().close();
+        }
+    }
+
+    /** Opens, adds a resolved connector to a new configuration and writes it. */
+    ActiveConfigurationBean writeConfigurationWithConnector() throws Exception {
+        facade.open(DEPLOYMENT);
+        ActiveConfigurationBean config = facade.getActiveConfig();
+        SynchronizationHostBean host = factory.createHostBean();
+        host.setHostname(HOST);
+        host.setPort(port);
+        host.setPortSSLOption(false);
+        host.setHostOrderOfSignificance(1);
+        CredentialsBean credentials = factory.createDirectoryCredentialsBean();
+        credentials.setUserName(MANAGER);
+        credentials.setAndEncodePassword(PASSWORD);
+        host.setCredentials(credentials);
+        SunDirectorySourceBean source = factory.createSunDirectorySourceBean();
+        source.setId(SUFFIX);
+        source.setMaxConnections(2);
+        source.addHost(host);
+        AdapterBean adapter = factory.createAdapterBean();
+        adapter.setDirectorySource(source);
+        ConnectorBean connector = factory.createConnectorBean();
+        connector.addAdapter(adapter);
+        connector.setCertificateDatabaseLocation("certdb");
+        connector.setEltDefsFile("elements.xml");
+        config.addConnector(connector);
+        connector.resolve();
+        adapter.resolve();
+        connector.getStatus().setTimestamp("1");
+        adapter.getAdapterStatus().setTimestamp("1");
+        dao().writeConfiguration(config.getUniqueName());
+        return config;
+    }
+
+    String activeConfigValue() throws Exception {
+        String[] values = server.getEntry(REGISTRY).getAttributeValues("iplanetKeyValue");
+        for (int i = 0; i < values.length; i++) {
+            if (values[i].startsWith("activeConfig=")) {
+                return values[i].substring("activeConfig=".length());
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void opensWithTheDeploymentPasswordAndReadsTheConfigurationBack() throws Exception {
+        writeConfigurationWithConnector();
+        facade.closeRegistry();
+        assertFalse(facade.isOpen());
+
+        facade.open(DEPLOYMENT);
+        assertTrue(facade.isOpen());
+        ActiveConfigurationBean config = facade.getActiveConfig();
+        assertEquals("active", config.getUniqueName());
+        ConnectorBean connector = config.getConnectorArray()[0];
+        assertEquals("CNN1", connector.getConnectorID());
+        assertEquals("elements.xml", connector.getEltDefsFile());
+        SunDirectorySourceBean source =
+                (SunDirectorySourceBean) facade.getDirectorySourceBean(connector);
+        SynchronizationHostBean host = source.getHostArray()[0];
+        assertEquals(port, host.getPort());
+        assertEquals(PASSWORD, host.getCredentials().getAndDecodePassword());
+    }
+
+    @Test
+    public void opensOverACallersBoundConnectionAndLeavesItOpen() throws Exception {
+        writeConfigurationWithConnector();
+        facade.closeRegistry();
+        LDAPConnection connection = new LDAPConnection();
+        connection.connect(3, HOST, port, MANAGER, PASSWORD);
+        facade.openRegistry(HOST, port, MANAGER, PASSWORD, SUFFIX, DEPLOYMENT, connection);
+        assertTrue(facade.isOpen());
+        facade.closeRegistry();
+        assertTrue(connection.isConnected());
+        connection.disconnect();
+    }
+
+    @Test
+    public void refusesBadOpenParameters() throws Exception {
+        try {
+            facade.open("wrong");
+            fail();
+        } catch (InvalidDeploymentPasswordRFE e) {
+            assertSame(ErrorID.CROM_INVALID_DEPLOYMENT_PASSWORD, e.getId());
+        }
+        assertFalse(facade.isOpen());
+        assertFalse(dao().isConnected());
+        try {
+            facade.openRegistry(HOST, port, MANAGER, PASSWORD, "not a dn", DEPLOYMENT,
+                    (String) null);
+            fail();
+        } catch (RegistryFacadeException e) {
+            assertSame(ErrorID.CROM_INVALID_ROOT_SUFFIX_1, e.getId());
+        }
+        try {
+            facade.openRegistry(HOST, port, MANAGER, "bad", SUFFIX, DEPLOYMENT, (String) null);
+            fail();
+        } catch (RegistryFacadeException e) {
+            assertSame(ErrorID.CROM_INVALID_PASSWORD, e.getId());
+        }
+        Map params = LDAPConfigurationRegistryDAO.createOpenParamsMap(HOST, port, MANAGER,
+                PASSWORD, SUFFIX, DEPLOYMENT);
+        params.remove(LDAPConfigurationRegistryDAO.ROOT_SUFFIX);
+        try {
+            dao().open(params);
+            fail();
+        } catch (WPSyncConfigurationException e) {
+            assertSame(ErrorID.CROM_MISSING_MAP_PARAMETER_1, e.getId());
+        }
+    }
+
+    @Test
+    public void authenticatesWithoutOpening() throws Exception {
+        Map good = LDAPConfigurationRegistryDAO.createOpenParamsMap(HOST, port, MANAGER, PASSWORD,
+                SUFFIX, DEPLOYMENT);
+        assertTrue(dao().authenticate(good));
+        assertFalse(dao().isConnected());
+        Map badBind = LDAPConfigurationRegistryDAO.createOpenParamsMap(HOST, port,
+                "cn=nobody,o=example", PASSWORD, SUFFIX, DEPLOYMENT);
+        try {
+            assertFalse(dao().authenticate(badBind));
+        } catch (WPSyncConfigurationException e) {
+            assertSame(ErrorID.CROM_INVALID_PASSWORD, e.getId());
+        }
+        Map badDeployment = LDAPConfigurationRegistryDAO.createOpenParamsMap(HOST, port, MANAGER,
+                PASSWORD, SUFFIX, "wrong");
+        try {
+            dao().authenticate(badDeployment);
+            fail();
+        } catch (WPSyncConfigurationException e) {
+            assertSame(ErrorID.CROM_INVALID_DEPLOYMENT_PASSWORD, e.getId());
+        }
+    }
+
+    @Test
+    public void closingAClosedRegistryIsRefused() throws Exception {
+        try {
+            facade.closeRegistry();
+            fail();
+        } catch (RegistryFacadeException e) {
+            assertSame(ErrorID.CROM_FACADE_EXCEPTION, e.getId());
+        }
+    }
+
+    @Test
+    public void createsNewConfigurationsInMemoryOnly() throws Exception {
+        try {
+            dao().createConfiguration("new");
+            fail();
+        } catch (WPSyncConfigurationException e) {
+            assertSame(ErrorID.CROM_NOT_CONNECTED, e.getId());
+        }
+        facade.open(DEPLOYMENT);
+        ActiveConfigurationBean config = dao().createConfiguration("new");
+        assertEquals("new", config.getUniqueName());
+        assertEquals(-1, config.getVersion());
+        try {
+            dao().createConfiguration("new");
+            fail();
+        } catch (WPSyncConfigurationException e) {
+            assertSame(ErrorID.CROM_INVALID_ARGUMENT_2, e.getId());
+        }
+    }
+
+    @Test
+    public void resolvesANewConnectorWithGeneratedDefaults() throws Exception {
+        ConnectorBean connector = writeConfigurationWithConnector().getConnectorArray()[0];
+        assertEquals("CNN1", connector.getConnectorID());
+        assertEquals("ADP1", connector.getAdapterArray()[0].getAdapterID());
+        assertEquals("certdb/CNN1", connector.getCertificateDatabaseLocation());
+        assertSame(StatusState.UNINSTALLED, connector.getStatus().getState());
+        assertNotNull(connector.getAdapterServerCredentials().getUserName());
+        assertEquals(16, connector.getAdapterServerCredentials().getAndDecodePassword().length());
+        assertTrue(connector.getConnectorTopic().getTopicName().indexOf("CNN1_") >= 0);
+        assertNotNull(connector.getConnectorTopic().getAndDecodeTopicKey());
+    }
+
+    @Test
+    public void writesEachChangeAsANewVersionAndPrunesTheOldOne() throws Exception {
+        writeConfigurationWithConnector();
+        String first = activeConfigValue();
+        int version = dao().getVersionFromName(first);
+        assertNotNull(server.getEntry("cn=" + first + "," + REGISTRY));
+
+        ActiveConfigurationBean config = facade.getActiveConfig();
+        config.getConnectorArray()[0].setEltDefsFile("changed.xml");
+        dao().writeConfiguration("active");
+        assertEquals("active[" + (version + 1) + "]", activeConfigValue());
+        assertNull(server.getEntry("cn=" + first + "," + REGISTRY));
+        assertEquals(1, server.search(REGISTRY, com.unboundid.ldap.sdk.SearchScope.ONE,
+                "(objectClass=pswActiveConfiguration)").getEntryCount());
+
+        // Someone else moves the active configuration on.
+        server.modify(REGISTRY, new Modification(ModificationType.REPLACE, "iplanetKeyValue",
+                new String[] {"activeConfig=active[" + (version + 7) + "]",
+                        "dpwdSalt=" + dao().getIPlanetValueForKey(
+                                new netscape.ldap.LDAPAttribute("iplanetKeyValue",
+                                        server.getEntry(REGISTRY).getAttributeValues("iplanetKeyValue")),
+                                "dpwdSalt"),
+                        "dpwdHash=" + dao().getIPlanetValueForKey(
+                                new netscape.ldap.LDAPAttribute("iplanetKeyValue",
+                                        server.getEntry(REGISTRY).getAttributeValues("iplanetKeyValue")),
+                                "dpwdHash")}));
+        assertTrue(dao().isConfigurationStale("active"));
+        try {
+            dao().writeConfiguration("active");
+            fail();
+        } catch (ConcurrentWriteException e) {
+            assertSame(ErrorID.CROM_CONCURRENT_WRITE_1, e.getId());
+        }
+    }
+
+    @Test
+    public void updatesAndRereadsConnectorStatus() throws Exception {
+        writeConfigurationWithConnector();
+        ConnectorBean connector = facade.getActiveConfig().getConnectorArray()[0];
+        StatusBean status = connector.getStatus();
+        status.setAutoStartSyncing(true);
+        status.setState(StatusState.READY);
+        facade.updateStatus(status);
+        Entry entry = server.getEntry("cn=active_cs_CNN1,ou=Status," + REGISTRY);
+        assertEquals("READY", entry.getAttributeValue("pswState"));
+
+        StatusBean reread = facade.getRereadStatus(connector);
+        assertTrue(reread != status);
+        assertSame(reread, connector.getStatus());
+        assertTrue(reread.getAutoStartSyncing());
+        assertSame(StatusState.READY, reread.getState());
+        try {
+            facade.updateStatus(factory.createStatusBean());
+            fail();
+        } catch (RegistryFacadeException e) {
+            assertSame(ErrorID.CROM_INVALID_ARGUMENT_2, e.getId());
+        }
+    }
+
+    SystemManagerConfigurationBean writeSystemComponents() throws Exception {
+        SystemManagerConfigurationBean sysMgr = factory.createSystemManagerConfigurationBean();
+        sysMgr.setHeartbeatIntervalMS(1000);
+        sysMgr.resolve();
+        brokerAt(sysMgr.getMQBrokerConfigurationArray()[0]);
+        dao().updateSystemManagerConfiguration(sysMgr);
+
+        CentralLoggerConfigurationBean logger = factory.createCentralLoggerConfigurationBean();
+        logger.setCentralLoggerID("logger1");
+        logger.setDirectoryLocation("logs");
+        logger.resolve();
+        brokerAt(logger.getMQBrokerConfigurationArray()[0]);
+        dao().updateCentralLoggerConfiguration(logger);
+
+        ConsoleConfigurationBean console = factory.createConsoleConfigurationBean();
+        console.resolve();
+        brokerAt(console.getMQBrokerConfigurationArray()[0]);
+        dao().updateConsoleConfiguration(console);
+        return sysMgr;
+    }
+
+    static void brokerAt(MQBrokerConfigurationBean broker) {
+        broker.setBrokerHost("mq.example");
+        broker.setBrokerPort(7676);
+    }
+
+    @Test
+    public void storesReadsAndDeletesACertificateList() throws Exception {
+        ConnectorBean connector = writeConfigurationWithConnector().getConnectorArray()[0];
+        SSLCertificateListBean certs = dao().getSSLCertificatesForConnector(connector);
+        assertEquals(0, certs.getCertificateArray().length);
+        certs.addCertificate("MIIcert");
+        dao().updateSSLCertificatesForConnector(connector, certs);
+        assertNotNull(server.getEntry("cn=active_CNN1,ou=SSLCertificates," + REGISTRY));
+        assertEquals(Arrays.asList(new String[] {"MIIcert"}), Arrays.asList(
+                dao().getSSLCertificatesForConnector(connector).getCertificateArray()));
+        dao().deleteSSLCertificatesForConnector(connector);
+        assertEquals(0, dao().getSSLCertificatesForConnector(connector).getCertificateArray().length);
+        try {
+            dao().getSSLCertificatesForConnector(factory.createConnectorBean());
+            fail();
+        } catch (WPSyncConfigurationException e) {
+            assertSame(ErrorID.CROM_INVALID_ARGUMENT_2, e.getId());
+        }
+    }
+
+    /**
+     * The only test that writes the system components: the DAO's managers keep the beans they
+     * wrote for the life of the process.
+     */
+    @Test
+    public void writesSystemComponentsThenReencodesEverySecretWithANewDeploymentPassword()
+            throws Exception {
+        ActiveConfigurationBean config = writeConfigurationWithConnector();
+        String adapterPassword = config.getConnectorArray()[0].getAdapterServerCredentials()
+                .getAndDecodePassword();
+        SystemManagerConfigurationBean written = writeSystemComponents();
+        String topicKey = written.getManagerTopic().getAndDecodeTopicKey();
+
+        SystemManagerConfigurationBean sysMgr = facade.getSystemManagerConfiguration();
+        assertEquals(1000, sysMgr.getHeartbeatIntervalMS());
+        assertEquals("mq.example", sysMgr.getMQBrokerConfigurationArray()[0].getBrokerHost());
+        TopicParams topic = facade.getSystemManagerTopicParams();
+        assertEquals(written.getManagerTopic().getTopicName(), topic.getTopicName());
+        assertTrue(topic.getTopicName().indexOf("SysMgr_") >= 0);
+        assertEquals(topicKey, topic.getTopicKey());
+        assertEquals(Arrays.asList(new String[] {"logger1"}),
+                Arrays.asList(facade.getCentralLoggerIDs()));
+        assertNotNull(facade.getCentralLoggerConfiguration().getLoggerConfiguration());
+        ConsoleConfigurationBean console = dao().getConsoleConfiguration();
+        String consolePassword = console.getCredentials().getAndDecodePassword();
+        assertNotNull(console.getConsoleTopic().getTopicName());
+
+        try {
+            dao().changeDeploymentPassword("wrong", "new");
+            fail();
+        } catch (WPSyncConfigurationException e) {
+            assertSame(ErrorID.CROM_INVALID_DEPLOYMENT_PASSWORD, e.getId());
+        }
+        dao().changeDeploymentPassword(DEPLOYMENT, "new");
+        facade.closeRegistry();
+
+        try {
+            facade.open(DEPLOYMENT);
+            fail();
+        } catch (InvalidDeploymentPasswordRFE e) {
+            assertSame(ErrorID.CROM_INVALID_DEPLOYMENT_PASSWORD, e.getId());
+        }
+        facade.open("new");
+        ConnectorBean connector = facade.getActiveConfig().getConnectorArray()[0];
+        assertEquals(adapterPassword,
+                connector.getAdapterServerCredentials().getAndDecodePassword());
+        SunDirectorySourceBean source =
+                (SunDirectorySourceBean) facade.getDirectorySourceBean(connector);
+        assertEquals(PASSWORD, source.getHostArray()[0].getCredentials().getAndDecodePassword());
+        assertEquals(topicKey, facade.getSystemManagerTopicParams().getTopicKey());
+        assertEquals(consolePassword,
+                dao().getConsoleConfiguration().getCredentials().getAndDecodePassword());
+    }
+
+    @Test
+    public void uninstallModeNeverDecodes() throws Exception {
+        writeConfigurationWithConnector();
+        facade.closeRegistry();
+        facade.open(LDAPConfigurationRegistryDAO.UNINSTALLER_PASSWORD);
+        ConnectorBean connector = facade.getActiveConfig().getConnectorArray()[0];
+        assertEquals("", connector.getAdapterServerCredentials().getAndDecodePassword());
+    }
+
+    @Test
+    public void templatesBecomePrototypes() throws Exception {
+        server.add("dn: ou=Templates," + REGISTRY, "objectClass: organizationalUnit",
+                "ou: Templates");
+        server.add("dn: cn=LoggerConfiguration,ou=Templates," + REGISTRY,
+                "objectClass: top", "objectClass: pswLoggerConfiguration",
+                "cn: LoggerConfiguration", "pswVersion: 0", "pswLogger: template.logger",
+                "pswLevel: FINE");
+        facade.open(DEPLOYMENT);
+        assertEquals("template.logger", factory.createLoggerConfigurationBean().getLogger());
+    }
+
+    @Test
+    public void refusesUnsupportedOperations() throws Exception {
+        try {
+            dao().deleteConfiguration("active");
+            fail();
+        } catch (WPSyncConfigurationException e) {
+            assertSame(ErrorID.CROM_NOT_CONNECTED, e.getId());
+        }
+        facade.open(DEPLOYMENT);
+        try {
+            dao().makeConfigurationActive("active");
+            fail();
+        } catch (OperationNotSupportedException e) {
+            assertSame(ErrorID.CROM_OPERATION_NOT_SUPPORTED, e.getId());
+        }
+        try {
+            dao().getDeploymentParameters();
+            fail();
+        } catch (OperationNotSupportedException e) {
+            assertSame(ErrorID.CROM_OPERATION_NOT_SUPPORTED, e.getId());
+        }
+    }
+}
