@@ -8,6 +8,7 @@ package standin;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.SelfSignedCertificateGenerator;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
 import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 import com.unboundid.ldap.sdk.DN;
@@ -16,6 +17,12 @@ import com.unboundid.ldap.sdk.LDAPException;
 import com.unboundid.ldap.sdk.SearchRequest;
 import com.unboundid.ldap.sdk.schema.Schema;
 import com.unboundid.ldif.LDIFReader;
+import com.unboundid.util.ObjectPair;
+import com.unboundid.util.ssl.KeyStoreKeyManager;
+import com.unboundid.util.ssl.SSLUtil;
+import com.unboundid.util.ssl.TrustAllTrustManager;
+
+import java.io.File;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -26,7 +33,7 @@ import java.util.List;
 /**
  * Serves on 127.0.0.1 the root suffixes given, with a directory manager, the standard schema
  * merged with the project's generated <code>/40ds-psw.ldif</code>, and optionally the entries of an
- * LDIF file.
+ * LDIF file and an LDAPS port with a self-signed certificate made at start.
  */
 public final class DirectoryServerStandIn {
 
@@ -61,6 +68,22 @@ public final class DirectoryServerStandIn {
         config.setSchema(schema());
         config.addInMemoryOperationInterceptor(new SchemaReadInterceptor());
         return config;
+    }
+
+    /**
+     * Adds an LDAPS listener on 127.0.0.1 at the port (0 picks a free one), with a self-signed
+     * certificate made now.
+     */
+    public static void addLDAPS(InMemoryDirectoryServerConfig config, int port) throws Exception {
+        ObjectPair<File, char[]> keyStore = SelfSignedCertificateGenerator
+                .generateTemporarySelfSignedCertificate("DirectoryServerStandIn", "PKCS12");
+        SSLUtil ssl = new SSLUtil(new KeyStoreKeyManager(keyStore.getFirst(), keyStore.getSecond(),
+                "PKCS12", null), new TrustAllTrustManager());
+        List<InMemoryListenerConfig> listeners =
+                new ArrayList<InMemoryListenerConfig>(config.getListenerConfigs());
+        listeners.add(InMemoryListenerConfig.createLDAPSConfig("ldaps",
+                InetAddress.getByName("127.0.0.1"), port, ssl.createSSLServerSocketFactory(), null));
+        config.setListenerConfigs(listeners);
     }
 
     /**
@@ -108,18 +131,26 @@ public final class DirectoryServerStandIn {
     }
 
     /**
-     * Usage: port rootSuffix bindDN password [ldifFile]. Runs until stopped.
+     * Usage: port rootSuffix bindDN password [ldifFile|-] [ldapsPort]. Runs until stopped.
      */
     public static void main(String[] args) throws Exception {
         if (args.length < 4) {
-            System.err.println("usage: DirectoryServerStandIn <port> <rootSuffix> <bindDN> <password> [ldifFile]");
+            System.err.println("usage: DirectoryServerStandIn <port> <rootSuffix> <bindDN> <password>"
+                    + " [ldifFile|-] [ldapsPort]");
             System.exit(1);
         }
-        InMemoryDirectoryServer server = start(
-                config(Integer.parseInt(args[0]), args[2], args[3], args[1]),
-                args.length > 4 ? args[4] : null);
+        InMemoryDirectoryServerConfig config =
+                config(Integer.parseInt(args[0]), args[2], args[3], args[1]);
+        if (args.length > 5) {
+            addLDAPS(config, Integer.parseInt(args[5]));
+        }
+        InMemoryDirectoryServer server = start(config,
+                args.length > 4 && !args[4].equals("-") ? args[4] : null);
         System.out.println("Directory server stand-in listening on 127.0.0.1:"
-                + server.getListenPort());
+                + server.getListenPort("ldap"));
+        if (args.length > 5) {
+            System.out.println("LDAPS on 127.0.0.1:" + server.getListenPort("ldaps"));
+        }
         Thread.currentThread().join();
     }
 }

@@ -28,8 +28,11 @@ import com.sun.directory.wps.registry.model.SunDirectorySourceBean;
 import com.sun.directory.wps.registry.model.SynchronizationHostBean;
 import com.sun.directory.wps.registry.model.SystemManagerConfigurationBean;
 import com.sun.directory.wps.registry.util.BasicSystemRegistryFacade;
+import com.sun.directory.wps.registry.util.InstallationStep;
 import com.sun.directory.wps.registry.util.InvalidDeploymentPasswordRFE;
 import com.sun.directory.wps.registry.util.RegistryFacadeException;
+import com.sun.directory.wps.ui.gui.util.ISWInstallStepTextPane;
+import com.sun.directory.wps.ui.gui.util.InstallStepsFacadeAdapter;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.Entry;
@@ -37,6 +40,7 @@ import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import netscape.ldap.LDAPConnection;
@@ -456,6 +460,50 @@ public class RegistryTest {
                 "pswLevel: FINE");
         facade.open(DEPLOYMENT);
         assertEquals("template.logger", factory.createLoggerConfigurationBean().getLogger());
+    }
+
+    @Test
+    public void listsTheInstallationStepsCompletedFirst() throws Exception {
+        InstallationStep[] steps = facade.getInstallationSteps();
+        assertEquals(2, steps.length);
+        assertTrue(steps[0].isCompleted());
+        assertFalse(steps[1].isCompleted());
+        assertTrue(steps[1].getStepMessage(), steps[1].getStepMessage().indexOf(
+                ErrorID.CROM_NOT_CONNECTED.toString()) >= 0);
+
+        writeConfigurationWithConnector();
+        steps = facade.getInstallationSteps();
+        assertEquals("Done: Install the core components.", steps[0].toString());
+        boolean completed = true;
+        StringBuffer todo = new StringBuffer();
+        for (int i = 0; i < steps.length; i++) {
+            assertTrue("completed steps come first", completed || !steps[i].isCompleted());
+            completed = steps[i].isCompleted();
+            if (!completed) {
+                todo.append(steps[i].getStepMessage()).append('\n');
+            }
+        }
+        // The stand-in's own version is not a supported one, so the source is not prepared.
+        assertTrue(todo.toString(), todo.indexOf("[ldap://127.0.0.1:" + port + "]") > 0);
+        assertTrue(todo.toString(), todo.indexOf("directory suffix o=example") > 0);
+    }
+
+    @Test
+    public void feedsTheStepsPaneThreeElementsAStep() throws Exception {
+        writeConfigurationWithConnector();
+        InstallationStep[] steps = facade.getInstallationSteps();
+        List elements = new InstallStepsFacadeAdapter(facade).getDataAndAttributes();
+        assertEquals(3 * steps.length, elements.size());
+        ISWInstallStepTextPane.DefaultImplDataElement first =
+                (ISWInstallStepTextPane.DefaultImplDataElement) elements.get(0);
+        assertEquals("DONE_16", first.getAttributes().get("graphic"));
+        assertEquals("1 : ", ((ISWInstallStepTextPane.DefaultImplDataElement) elements.get(1))
+                .getData());
+        assertEquals(steps[0].getStepMessage(),
+                ((ISWInstallStepTextPane.DefaultImplDataElement) elements.get(2)).getData());
+        ISWInstallStepTextPane.DefaultImplDataElement last =
+                (ISWInstallStepTextPane.DefaultImplDataElement) elements.get(elements.size() - 3);
+        assertEquals("TODO_16", last.getAttributes().get("graphic"));
     }
 
     @Test
