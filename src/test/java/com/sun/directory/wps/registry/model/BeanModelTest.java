@@ -174,6 +174,7 @@ public class BeanModelTest {
         assertTrue(xml, second > 0 && tenth > second);
         assertTrue(xml, xml.indexOf("eltDefsFile=\"a&lt;b&gt;.xml\"") > 0);
         assertTrue(xml, xml.indexOf("<Adapter") > 0 && xml.indexOf("adapterID=\"ADPCNN2\"") > 0);
+        assertTrue(xml, xml.indexOf("<ActiveDirectorySource") > xml.indexOf("<Adapter"));
         assertTrue(xml, xml.indexOf("</ActiveConfiguration>") > 0);
         String mem = memento.toString();
         assertTrue(mem, mem.indexOf("uniqueName=\"cfg\"") > 0);
