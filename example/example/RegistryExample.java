@@ -89,7 +89,7 @@ public class RegistryExample {
     }
 
     /** A connector with an adapter for the directory server at host:port. */
-    static ConnectorBean newConnector(String host, int port, String bindDN, String password,
+    public static ConnectorBean newConnector(String host, int port, String bindDN, String password,
             String suffix) {
         CROMBeanFactory factory = CROMBeanFactory.getInstance();
         SynchronizationHostBean server = factory.createHostBean();

@@ -10,13 +10,10 @@ public class FileBasedAccessHandler {
     /** The default root, relative to the working folder. */
     public static final String DEFAULT_RELATIVE_ROOT = "config";
 
-    private final File file;
+    /** The file this handler gives access to. */
+    protected final File file;
 
     public FileBasedAccessHandler(String root, String name) {
         file = new File(root, name);
-    }
-
-    public File getFile() {
-        return file;
     }
 }

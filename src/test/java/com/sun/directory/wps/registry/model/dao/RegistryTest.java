@@ -20,7 +20,6 @@ import com.sun.directory.wps.registry.model.CROMBeanFactory;
 import com.sun.directory.wps.registry.model.CentralLoggerConfigurationBean;
 import com.sun.directory.wps.registry.model.ConnectorBean;
 import com.sun.directory.wps.registry.model.ConsoleConfigurationBean;
-import com.sun.directory.wps.registry.model.CredentialsBean;
 import com.sun.directory.wps.registry.model.MQBrokerConfigurationBean;
 import com.sun.directory.wps.registry.model.SSLCertificateListBean;
 import com.sun.directory.wps.registry.model.StatusBean;
@@ -51,6 +50,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import example.RegistryExample;
 import standin.DirectoryServerStandIn;
 
 /** Jobs 1 to 14 and 42: the registry kept in the directory stand-in. */
@@ -111,25 +111,9 @@ public class RegistryTest {
     ActiveConfigurationBean writeConfigurationWithConnector() throws Exception {
         facade.open(DEPLOYMENT);
         ActiveConfigurationBean config = facade.getActiveConfig();
-        SynchronizationHostBean host = factory.createHostBean();
-        host.setHostname(HOST);
-        host.setPort(port);
-        host.setPortSSLOption(false);
-        host.setHostOrderOfSignificance(1);
-        CredentialsBean credentials = factory.createDirectoryCredentialsBean();
-        credentials.setUserName(MANAGER);
-        credentials.setAndEncodePassword(PASSWORD);
-        host.setCredentials(credentials);
-        SunDirectorySourceBean source = factory.createSunDirectorySourceBean();
-        source.setId(SUFFIX);
-        source.setMaxConnections(2);
-        source.addHost(host);
-        AdapterBean adapter = factory.createAdapterBean();
-        adapter.setDirectorySource(source);
-        ConnectorBean connector = factory.createConnectorBean();
-        connector.addAdapter(adapter);
-        connector.setCertificateDatabaseLocation("certdb");
-        connector.setEltDefsFile("elements.xml");
+        ConnectorBean connector =
+                RegistryExample.newConnector(HOST, port, MANAGER, PASSWORD, SUFFIX);
+        AdapterBean adapter = connector.getAdapterArray()[0];
         config.addConnector(connector);
         connector.resolve();
         adapter.resolve();
