@@ -206,13 +206,18 @@ public class RegistryTest {
                 SUFFIX, DEPLOYMENT);
         assertTrue(dao().authenticate(good));
         assertFalse(dao().isConnected());
-        Map badBind = LDAPConfigurationRegistryDAO.createOpenParamsMap(HOST, port,
-                "cn=nobody,o=example", PASSWORD, SUFFIX, DEPLOYMENT);
+        Map badPassword = LDAPConfigurationRegistryDAO.createOpenParamsMap(HOST, port, MANAGER,
+                "wrong", SUFFIX, DEPLOYMENT);
         try {
-            assertFalse(dao().authenticate(badBind));
+            dao().authenticate(badPassword);
+            fail();
         } catch (WPSyncConfigurationException e) {
             assertSame(ErrorID.CROM_INVALID_PASSWORD, e.getId());
         }
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        assertFalse(dao().authenticate(LDAPConfigurationRegistryDAO.createOpenParamsMap(HOST,
+                closed.getLocalPort(), MANAGER, PASSWORD, SUFFIX, DEPLOYMENT)));
         Map badDeployment = LDAPConfigurationRegistryDAO.createOpenParamsMap(HOST, port, MANAGER,
                 PASSWORD, SUFFIX, "wrong");
         try {
@@ -245,6 +250,8 @@ public class RegistryTest {
         ActiveConfigurationBean config = dao().createConfiguration("new");
         assertEquals("new", config.getUniqueName());
         assertEquals(-1, config.getVersion());
+        assertEquals(0, server.search(REGISTRY, com.unboundid.ldap.sdk.SearchScope.ONE,
+                "(objectClass=pswActiveConfiguration)").getEntryCount());
         try {
             dao().createConfiguration("new");
             fail();
@@ -282,16 +289,14 @@ public class RegistryTest {
                 "(objectClass=pswActiveConfiguration)").getEntryCount());
 
         // Someone else moves the active configuration on.
+        String[] values = server.getEntry(REGISTRY).getAttributeValues("iplanetKeyValue");
+        for (int i = 0; i < values.length; i++) {
+            if (values[i].startsWith("activeConfig=")) {
+                values[i] = "activeConfig=active[" + (version + 7) + "]";
+            }
+        }
         server.modify(REGISTRY, new Modification(ModificationType.REPLACE, "iplanetKeyValue",
-                new String[] {"activeConfig=active[" + (version + 7) + "]",
-                        "dpwdSalt=" + dao().getIPlanetValueForKey(
-                                new netscape.ldap.LDAPAttribute("iplanetKeyValue",
-                                        server.getEntry(REGISTRY).getAttributeValues("iplanetKeyValue")),
-                                "dpwdSalt"),
-                        "dpwdHash=" + dao().getIPlanetValueForKey(
-                                new netscape.ldap.LDAPAttribute("iplanetKeyValue",
-                                        server.getEntry(REGISTRY).getAttributeValues("iplanetKeyValue")),
-                                "dpwdHash")}));
+                values));
         assertTrue(dao().isConfigurationStale("active"));
         try {
             dao().writeConfiguration("active");
