@@ -1045,7 +1045,9 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
 
     if (!connection.isConnected()) {
       try {
-        connection.reconnect();
+        connection.connect(connection.getHost(), connection.getPort(),
+                           connection.getAuthenticationDN(),
+                           connection.getAuthenticationPassword());
       }
       catch (final LDAPException e) {
         throw new CannotReconnectException(e);

@@ -229,7 +229,19 @@ public class RegistryTest {
     }
 
     @Test
-    public void closingAClosedRegistryIsRefused() throws Exception {
+    public void reconnectsWhileOpenAndRefusesToCloseTwice() throws Exception {
+        facade.open(DEPLOYMENT);
+        facade.getActiveConfig();
+        // The server drops the connection.
+        server.closeAllConnections(true);
+        for (int i = 0; i < 50 && dao().isConnected(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(dao().isConnected());
+        assertEquals("active", dao().getActiveConfigurationName());
+        assertTrue(dao().isConnected());
+        facade.closeRegistry();
+        assertFalse(dao().isConnected());
         try {
             facade.closeRegistry();
             fail();
