@@ -1,7 +1,6 @@
 package com.sun.directory.wps.util;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
