@@ -31,15 +31,20 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Serves on 127.0.0.1 the root suffixes given, with a directory manager, the standard schema
- * merged with the project's generated <code>/40ds-psw.ldif</code>, and optionally the entries of an
- * LDIF file and an LDAPS port with a self-signed certificate made at start.
+ * Serves on 127.0.0.1 the root suffixes given and cn=config, with a directory manager, the standard
+ * schema merged with the project's generated <code>/40ds-psw.ldif</code>, and optionally the entries
+ * of an LDIF file and an LDAPS port with a self-signed certificate made at start. For the directory
+ * preparation checks it reports a supported vendorVersion, defines the configuration attributes they
+ * read and answers reads of cn=changelog from {@link #CHANGELOG}.
  */
 public final class DirectoryServerStandIn {
 
+    /** The in-memory server keeps cn=changelog for itself: the retro changelog is kept here. */
+    public static final String CHANGELOG = "cn=changelog,cn=config";
+
     /**
-     * The two definitions that the project's schema uses and that the original server defined
-     * itself.
+     * The definitions that the project's schema and the preparation checks use and that the
+     * original server defined itself.
      */
     private static final String[] SERVER_SCHEMA = {
         "dn: cn=schema",
@@ -51,6 +56,14 @@ public final class DirectoryServerStandIn {
             + " SYNTAX 1.3.6.1.4.1.1466.115.121.1.15 )",
         "attributeTypes: ( 2.16.840.1.113730.3.1.2092 NAME 'iplanetKeyValue'"
             + " SYNTAX 1.3.6.1.4.1.1466.115.121.1.15 )",
+        "attributeTypes: ( nsslapd-rootdn-oid NAME 'nsslapd-rootdn'"
+            + " SYNTAX 1.3.6.1.4.1.1466.115.121.1.12 )",
+        "attributeTypes: ( nsslapd-backend-oid NAME 'nsslapd-backend'"
+            + " SYNTAX 1.3.6.1.4.1.1466.115.121.1.15 )",
+        "attributeTypes: ( nsslapd-pluginarg2-oid NAME 'nsslapd-pluginarg2'"
+            + " SYNTAX 1.3.6.1.4.1.1466.115.121.1.15 )",
+        "objectClasses: ( nsMappingTree-oid NAME 'nsMappingTree' SUP top STRUCTURAL MUST cn"
+            + " MAY nsslapd-backend )",
     };
 
     private DirectoryServerStandIn() {
@@ -61,12 +74,17 @@ public final class DirectoryServerStandIn {
      */
     public static InMemoryDirectoryServerConfig config(int port, String bindDN, String password,
                                                        String... suffixes) throws Exception {
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(suffixes);
+        List<String> baseDNs = new ArrayList<String>(Arrays.asList(suffixes));
+        baseDNs.add("cn=config");
+        InMemoryDirectoryServerConfig config =
+                new InMemoryDirectoryServerConfig(baseDNs.toArray(new String[0]));
         config.addAdditionalBindCredentials(bindDN, password);
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
                 InetAddress.getByName("127.0.0.1"), port, null));
         config.setSchema(schema());
         config.addInMemoryOperationInterceptor(new SchemaReadInterceptor());
+        config.addInMemoryOperationInterceptor(new ChangelogInterceptor());
+        config.setVendorVersion("DirectoryServerStandIn/6.3");
         return config;
     }
 
@@ -125,6 +143,19 @@ public final class DirectoryServerStandIn {
                 attributes.add("attributeTypes");
                 attributes.add("objectClasses");
                 search.setAttributes(attributes);
+                request.setRequest(search);
+            }
+        }
+    }
+
+    /** Serves reads of cn=changelog from {@link #CHANGELOG}. */
+    private static final class ChangelogInterceptor extends InMemoryOperationInterceptor {
+        @Override
+        public void processSearchRequest(InMemoryInterceptedSearchRequest request)
+                throws LDAPException {
+            if (new DN(request.getRequest().getBaseDN()).equals(new DN("cn=changelog"))) {
+                SearchRequest search = request.getRequest().duplicate();
+                search.setBaseDN(CHANGELOG);
                 request.setRequest(search);
             }
         }

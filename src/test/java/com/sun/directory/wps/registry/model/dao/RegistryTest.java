@@ -30,6 +30,7 @@ import com.sun.directory.wps.registry.util.BasicSystemRegistryFacade;
 import com.sun.directory.wps.registry.util.InstallationStep;
 import com.sun.directory.wps.registry.util.InvalidDeploymentPasswordRFE;
 import com.sun.directory.wps.registry.util.RegistryFacadeException;
+import com.sun.directory.wps.registry.util.SunDirectorySourceUtil;
 import com.sun.directory.wps.ui.gui.util.ISWInstallStepTextPane;
 import com.sun.directory.wps.ui.gui.util.InstallStepsFacadeAdapter;
 
@@ -472,20 +473,21 @@ public class RegistryTest {
         assertTrue(steps[1].getStepMessage(), steps[1].getStepMessage().indexOf(
                 ErrorID.CROM_NOT_CONNECTED.toString()) >= 0);
 
-        writeConfigurationWithConnector();
+        SunDirectorySourceBean source = (SunDirectorySourceBean) facade.getDirectorySourceBean(
+                writeConfigurationWithConnector().getConnectorArray()[0]);
+        assertTrue(SunDirectorySourceUtil.areHostsPrepared(source, true));
         steps = facade.getInstallationSteps();
         assertEquals("Done: Install the core components.", steps[0].toString());
         boolean completed = true;
+        StringBuffer done = new StringBuffer();
         StringBuffer todo = new StringBuffer();
         for (int i = 0; i < steps.length; i++) {
             assertTrue("completed steps come first", completed || !steps[i].isCompleted());
             completed = steps[i].isCompleted();
-            if (!completed) {
-                todo.append(steps[i].getStepMessage()).append('\n');
-            }
+            (completed ? done : todo).append(steps[i].getStepMessage()).append('\n');
         }
-        // The stand-in's own version is not a supported one, so the source is not prepared.
-        assertTrue(todo.toString(), todo.indexOf("[ldap://127.0.0.1:" + port + "]") > 0);
+        // The example's directory is a prepared one.
+        assertTrue(done.toString(), done.indexOf("[ldap://127.0.0.1:" + port + "]") > 0);
         assertTrue(todo.toString(), todo.indexOf("directory suffix o=example") > 0);
     }
 
