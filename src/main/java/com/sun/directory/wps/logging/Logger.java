@@ -12,7 +12,8 @@ public class Logger extends java.util.logging.Logger {
     }
 
     /**
-     * Gets the product logger of the given name, creating and registering it the first time.
+     * Gets the product logger of the given name, creating and registering it the first time. When
+     * a caller's logger already holds the name, the new one hands its records to that logger.
      *
      * @param name the logger name, one of the LoggerName values.
      * @return the logger.
@@ -22,7 +23,10 @@ public class Logger extends java.util.logging.Logger {
         java.util.logging.Logger logger = manager.getLogger(name);
         if (!(logger instanceof Logger)) {
             logger = new Logger(name);
-            manager.addLogger(logger);
+            if (!manager.addLogger(logger)) {
+                // A caller took the name first: its logger gets this one's records.
+                logger.setParent(manager.getLogger(name));
+            }
         }
         return (Logger) logger;
     }

@@ -52,9 +52,9 @@ public class LinkedObjectManager implements Serializable {
         /**
          * Stores the child without notifying it; addChild sends the notification. A child already
          * known under any property is reused through allChildren, so each distinct object is held
-         * once.
+         * once. Returns false when the child was already under the property.
          */
-        protected void primitiveAddChild(String propertyName, LinkedObject child) {
+        protected boolean primitiveAddChild(String propertyName, LinkedObject child) {
                 // Don't allow duplicate copies in main map
                 if (child != null) {
                         // The identity map uses each child as both key and value, so a lookup only
@@ -76,7 +76,7 @@ public class LinkedObjectManager implements Serializable {
                         propertyNameToSet.put(propertyName, s);
                 }
                 // Add the value to the set
-                s.add(child);
+                return s.add(child);
         }
 
         /**
@@ -252,9 +252,8 @@ public class LinkedObjectManager implements Serializable {
                         Log.audit.severe("Null prop/child: prop=" + propertyName + ", child=" + child);
                         return;
                 }
-                // Store before notifying, as setChild does.
-                primitiveAddChild(propertyName, child);
-                if (child != null) {
+                // Store before notifying, as setChild does; a duplicate is not notified.
+                if (primitiveAddChild(propertyName, child)) {
                         child.addedToParent(linkedObject);
                 }
         }

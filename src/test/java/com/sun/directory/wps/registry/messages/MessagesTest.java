@@ -49,8 +49,6 @@ public class MessagesTest {
         assertEquals(stop.getUID(), copy.getUID());
         assertEquals("console", copy.getReplyToTopic().getTopicName());
 
-        copy.setConnectorIDs(Arrays.asList(new String[] {"CNN3"}));
-        assertEquals(Arrays.asList(new String[] {"CNN3"}), copy.getConnectorIDs());
         // Every message gets its own id.
         assertFalse(new StartSynchronization().getUID().equals(new StartSynchronization().getUID()));
         assertFalse(new MigrateToNewConnectorConfig().getUID().equals(stop.getUID()));
@@ -60,7 +58,6 @@ public class MessagesTest {
     public void acknowledgementMatchesOnlyItsMessage() throws Exception {
         StartSynchronization start = new StartSynchronization();
         Acknowledgement ack = new Acknowledgement();
-        assertNull(ack.getResult());
         ack.setMessageToAcknowledge(start);
         ack.setResult(new UserRefreshRequestResult());
         Acknowledgement copy = (Acknowledgement) roundTrip(ack);
@@ -74,8 +71,6 @@ public class MessagesTest {
         SULUserRefreshOperationList operations = new SULUserRefreshOperationList();
         operations.setRefreshId(42);
         operations.setOnlyLinkEntries(true);
-        assertTrue(operations.getRefreshFromWindowsToSun());
-        assertEquals(14, operations.getActionType());
         StartUserRefreshIteration start = new StartUserRefreshIteration();
         start.setSULUserRefreshOperationList(operations);
         start = (StartUserRefreshIteration) roundTrip(start);

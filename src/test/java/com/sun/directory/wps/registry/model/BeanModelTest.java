@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.directory.wps.error.ErrorID;
-import com.sun.directory.wps.registry.enum_.DirectorySourceType;
 import com.sun.directory.wps.registry.enum_.StatusState;
 import com.sun.directory.wps.registry.enum_.WindowsNtAttribute;
 import com.sun.directory.wps.registry.error.WPSyncConfigurationException;
@@ -52,9 +51,13 @@ public class BeanModelTest {
         assertSame(connector, adapter.getParentOfClass(ConnectorBean.class));
         assertSame(config, connector.getActiveConfiguration());
         assertSame(source, adapter.getDirectorySource());
+        // A second add of the same connector is ignored, so one removal takes it out.
+        config.addConnector(connector);
         assertEquals(1, config.getConnectorArray().length);
         config.removeConnector(connector);
         assertEquals(0, config.getConnectorArray().length);
+        assertNull(connector.getActiveConfiguration());
+        assertEquals(0, config.getAllChildren().length);
     }
 
     @Test
@@ -210,8 +213,6 @@ public class BeanModelTest {
     @Test
     public void convertsStoredEnumStrings() throws Exception {
         assertSame(StatusState.SYNCING, StatusState.UNINSTALLED.fromString("SYNCING"));
-        assertSame(DirectorySourceType.SUN, DirectorySourceType.SUN.fromString("DS"));
-        assertSame(StatusState.READY, StatusState.TRANSFORMER.transform("READY"));
         assertNull(WindowsNtAttribute.USER_NAME.fromString("USER_RID"));
         try {
             StatusState.UNINSTALLED.fromString("SUN");

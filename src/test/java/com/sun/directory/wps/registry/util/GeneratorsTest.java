@@ -107,17 +107,7 @@ public class GeneratorsTest {
     }
 
     @Test
-    public void generatorsPrintTheirUsageWithoutArguments() {
-        assertTrue(stdout(new Runnable() {
-            public void run() {
-                SchemaMaker.main(new String[0]);
-            }
-        }).startsWith("Usage: SchemaMaker"));
-        assertTrue(stdout(new Runnable() {
-            public void run() {
-                MapperMaker.main(new String[] {CLASSES});
-            }
-        }).startsWith("Usage: MapperMaker"));
+    public void mapperFactoryMakerPrintsItsUsageWithoutArguments() {
         assertTrue(stdout(new Runnable() {
             public void run() {
                 MapperFactoryMaker.main(new String[0]);

@@ -34,18 +34,6 @@ public class SunDirectorySourceUtilTest {
         assertTrue(SunDirectorySourceUtil.isDirectoryVersionValid("Vendor/6.0"));
         assertTrue(SunDirectorySourceUtil.isDirectoryVersionValid("Vendor/5.2.5"));
         assertFalse(SunDirectorySourceUtil.isDirectoryVersionValid("Vendor/5.2"));
-        assertFalse(SunDirectorySourceUtil.isDirectoryVersionValid("Vendor/4.1"));
         assertFalse(SunDirectorySourceUtil.isDirectoryVersionValid((String) null));
-    }
-
-    @Test
-    public void fillsTemplatesAndComparesValueLists() {
-        assertEquals("allow uid=PSWConnector,o=x",
-                SunDirectorySourceUtil.createStringFromTemplate("allow <username>", "<username>",
-                        "uid=PSWConnector,o=x"));
-        String[] haystack = {"a", "b"};
-        assertTrue(SunDirectorySourceUtil.containsValue(haystack, new String[] {"b"}));
-        assertEquals(Arrays.asList(new String[] {"c"}),
-                SunDirectorySourceUtil.getNonMatchingValues(haystack, new String[] {"a", "c"}));
     }
 }

@@ -23,7 +23,11 @@ abstract class ConfigurationBeanWriter extends BasicCROMBeanVisitor {
 
   protected LDAPConfigurationRegistryDAO dao = null;
 
-  private int cnNumber = 0;
+  /**
+   * Seeded from the clock, as the message UIDs are, so that a later process does not repeat the
+   * numbers of entries that an earlier one stored.
+   */
+  private static long cnNumber = System.currentTimeMillis();
 
   protected ConfigurationBeanWriter(LDAPConfigurationRegistryDAO dao) {
     this.dao = dao;
@@ -34,9 +38,9 @@ abstract class ConfigurationBeanWriter extends BasicCROMBeanVisitor {
   }
 
   /**
-   * Returns a number not returned before by this writer.
+   * Returns a number not returned before in this process.
    */
-  protected synchronized int getNextCNNumber() {
+  protected static synchronized long getNextCNNumber() {
     return ++cnNumber;
   }
 }

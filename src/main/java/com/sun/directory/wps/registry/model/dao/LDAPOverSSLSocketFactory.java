@@ -18,7 +18,9 @@ import netscape.ldap.LDAPSocketFactory;
 
 import org.mozilla.jss.CertDatabaseException;
 import org.mozilla.jss.CryptoManager;
+import org.mozilla.jss.InitializationValues;
 import org.mozilla.jss.KeyDatabaseException;
+import org.mozilla.jss.NotInitializedException;
 import org.mozilla.jss.crypto.AlreadyInitializedException;
 import org.mozilla.jss.crypto.X509Certificate;
 import org.mozilla.jss.ssl.SSLCertificateApprovalCallback;
@@ -145,7 +147,7 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
      */
     private void initialize(final String configDir) throws KeyDatabaseException, CertDatabaseException,
                                                            AlreadyInitializedException, GeneralSecurityException {
-        org.mozilla.jss.InitializationValues ivs = new org.mozilla.jss.InitializationValues(configDir);
+        InitializationValues ivs = new InitializationValues(configDir);
         ivs.installJSSProvider = false;
         ivs.removeSunProvider = false;
 
@@ -153,7 +155,7 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
         try {
             CryptoManager cryptoManager = CryptoManager.getInstance();
             cryptoManager.setPasswordCallback(new NullPasswordCallback());
-        } catch (org.mozilla.jss.NotInitializedException nie) {
+        } catch (NotInitializedException nie) {
             Log.audit.log(Level.WARNING, "Failed to set the password callback because " + nie.getLocalizedMessage());
         }
     }
@@ -183,8 +185,8 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
                             final String secmodName)
             throws KeyDatabaseException, CertDatabaseException,
                    AlreadyInitializedException, GeneralSecurityException {
-        org.mozilla.jss.InitializationValues ivs =
-                new org.mozilla.jss.InitializationValues(configDir, certPrefix, keyPrefix, secmodName);
+        InitializationValues ivs =
+                new InitializationValues(configDir, certPrefix, keyPrefix, secmodName);
 
         ivs.installJSSProvider = false;
         ivs.removeSunProvider = false;
@@ -192,7 +194,7 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
         CryptoManager.initialize(ivs);
         try {
             CryptoManager.getInstance().setPasswordCallback(new NullPasswordCallback());
-        } catch (org.mozilla.jss.NotInitializedException nie) {
+        } catch (NotInitializedException nie) {
         }
     }
 

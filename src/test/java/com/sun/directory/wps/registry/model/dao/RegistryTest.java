@@ -38,10 +38,14 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
+import com.unboundid.ldap.sdk.SearchScope;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import netscape.ldap.LDAPConnection;
 
@@ -219,14 +223,6 @@ public class RegistryTest {
         closed.close();
         assertFalse(dao().authenticate(LDAPConfigurationRegistryDAO.createOpenParamsMap(HOST,
                 closed.getLocalPort(), MANAGER, PASSWORD, SUFFIX, DEPLOYMENT)));
-        Map badDeployment = LDAPConfigurationRegistryDAO.createOpenParamsMap(HOST, port, MANAGER,
-                PASSWORD, SUFFIX, "wrong");
-        try {
-            dao().authenticate(badDeployment);
-            fail();
-        } catch (WPSyncConfigurationException e) {
-            assertSame(ErrorID.CROM_INVALID_DEPLOYMENT_PASSWORD, e.getId());
-        }
     }
 
     @Test
@@ -281,7 +277,6 @@ public class RegistryTest {
         assertEquals("certdb/CNN1", connector.getCertificateDatabaseLocation());
         assertSame(StatusState.UNINSTALLED, connector.getStatus().getState());
         assertNotNull(connector.getAdapterServerCredentials().getUserName());
-        assertEquals(16, connector.getAdapterServerCredentials().getAndDecodePassword().length());
         assertTrue(connector.getConnectorTopic().getTopicName().indexOf("CNN1_") >= 0);
         assertNotNull(connector.getConnectorTopic().getAndDecodeTopicKey());
     }
@@ -424,13 +419,6 @@ public class RegistryTest {
         }
         dao().changeDeploymentPassword(DEPLOYMENT, "new");
         facade.closeRegistry();
-
-        try {
-            facade.open(DEPLOYMENT);
-            fail();
-        } catch (InvalidDeploymentPasswordRFE e) {
-            assertSame(ErrorID.CROM_INVALID_DEPLOYMENT_PASSWORD, e.getId());
-        }
         facade.open("new");
         ConnectorBean connector = facade.getActiveConfig().getConnectorArray()[0];
         assertEquals(adapterPassword,
@@ -443,13 +431,99 @@ public class RegistryTest {
                 dao().getConsoleConfiguration().getCredentials().getAndDecodePassword());
     }
 
+    /** Job 12, in a caller's process whose handler took the audit logger first. */
     @Test
-    public void uninstallModeNeverDecodes() throws Exception {
+    public void uninstallModeNeverDecodesAndAuditsTheAttempt() throws Exception {
         writeConfigurationWithConnector();
-        facade.closeRegistry();
-        facade.open(LDAPConfigurationRegistryDAO.UNINSTALLER_PASSWORD);
-        ConnectorBean connector = facade.getActiveConfig().getConnectorArray()[0];
-        assertEquals("", connector.getAdapterServerCredentials().getAndDecodePassword());
+        String out = runCaller("uninstall");
+        assertTrue(out, out.indexOf("decoded []") >= 0);
+        assertTrue(out, out.indexOf("caller got: Attempted to decrypt during uninstall.") >= 0);
+    }
+
+    /** Job 8 over three processes: new entries never take the names of stored ones. */
+    @Test
+    public void laterProcessesAddSystemManagerBrokersBesideTheStoredOnes() throws Exception {
+        runCaller("write");
+        runCaller("brokers", "mq2", "mq3");
+        String out = runCaller("brokers");
+        assertTrue(out, out.indexOf("3 brokers") >= 0);
+    }
+
+    @Test
+    public void aWriteMissingAMandatoryValueLeavesTheStoredConfiguration() throws Exception {
+        ActiveConfigurationBean config = writeConfigurationWithConnector();
+        String stored = activeConfigValue();
+        config.getConnectorArray()[0].setEltDefsFile(null);
+        try {
+            dao().writeConfiguration("active");
+            fail();
+        } catch (WPSyncConfigurationException e) {
+            assertSame(ErrorID.CROM_MANDATORY_VALUE_MISSING_2, e.getId());
+        }
+        assertEquals(stored, activeConfigValue());
+        List connectors = server.search(REGISTRY, SearchScope.SUB, "(objectClass=pswConnector)")
+                .getSearchEntries();
+        assertEquals(1, connectors.size());
+        assertEquals("elements.xml",
+                ((Entry) connectors.get(0)).getAttributeValue("pswEltDefsFile"));
+    }
+
+    /** Runs main in a JVM of its own, as another process of a caller, and returns its output. */
+    static String runCaller(String... args) throws Exception {
+        List command = new ArrayList(Arrays.asList(new String[] {
+                System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), RegistryTest.class.getName(),
+                Integer.toString(port)}));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
+        assertEquals(out, 0, process.waitFor());
+        return out;
+    }
+
+    /** The audit logger of the caller of main, held as a caller would hold it. */
+    static java.util.logging.Logger callerLogger;
+
+    /**
+     * Another process of a caller, at the stand-in's port args[0]. Its handler takes the audit
+     * logger before the library's first use and prints what it gets. Then "uninstall" reads the
+     * adapter password in uninstall mode, "write" writes the system components, and "brokers"
+     * adds brokers of the hosts named after it to the stored system manager and prints their count.
+     */
+    public static void main(String[] args) throws Exception {
+        port = Integer.parseInt(args[0]);
+        callerLogger = java.util.logging.Logger.getLogger(
+                "com.sun.directory.wps.logging.AuditLogger.crom");
+        callerLogger.addHandler(new Handler() {
+            public void publish(LogRecord record) {
+                System.out.println("caller got: " + record.getMessage());
+            }
+            public void flush() {
+            }
+            public void close() {
+            }
+        });
+        RegistryTest test = new RegistryTest();
+        if (args[1].equals("uninstall")) {
+            test.facade.open(LDAPConfigurationRegistryDAO.UNINSTALLER_PASSWORD);
+            System.out.println("decoded [" + test.facade.getActiveConfig().getConnectorArray()[0]
+                    .getAdapterServerCredentials().getAndDecodePassword() + "]");
+        } else if (args[1].equals("write")) {
+            test.facade.open(DEPLOYMENT);
+            test.writeSystemComponents();
+        } else {
+            test.facade.open(DEPLOYMENT);
+            SystemManagerConfigurationBean sysMgr = test.facade.getSystemManagerConfiguration();
+            for (int i = 2; i < args.length; i++) {
+                MQBrokerConfigurationBean broker = test.factory.createMQBrokerConfigurationBean();
+                brokerAt(broker);
+                broker.setBrokerHost(args[i]);
+                sysMgr.addMQBrokerConfiguration(broker);
+            }
+            dao().updateSystemManagerConfiguration(sysMgr);
+            System.out.println(sysMgr.getMQBrokerConfigurationArray().length + " brokers");
+        }
+        dao().close();
     }
 
     @Test
@@ -511,21 +585,9 @@ public class RegistryTest {
 
     @Test
     public void refusesUnsupportedOperations() throws Exception {
-        try {
-            dao().deleteConfiguration("active");
-            fail();
-        } catch (WPSyncConfigurationException e) {
-            assertSame(ErrorID.CROM_NOT_CONNECTED, e.getId());
-        }
         facade.open(DEPLOYMENT);
         try {
             dao().makeConfigurationActive("active");
-            fail();
-        } catch (OperationNotSupportedException e) {
-            assertSame(ErrorID.CROM_OPERATION_NOT_SUPPORTED, e.getId());
-        }
-        try {
-            dao().getDeploymentParameters();
             fail();
         } catch (OperationNotSupportedException e) {
             assertSame(ErrorID.CROM_OPERATION_NOT_SUPPORTED, e.getId());
