@@ -504,15 +504,14 @@ public class RegistryTest {
             }
         });
         RegistryTest test = new RegistryTest();
+        test.facade.open(args[1].equals("uninstall")
+                ? LDAPConfigurationRegistryDAO.UNINSTALLER_PASSWORD : DEPLOYMENT);
         if (args[1].equals("uninstall")) {
-            test.facade.open(LDAPConfigurationRegistryDAO.UNINSTALLER_PASSWORD);
             System.out.println("decoded [" + test.facade.getActiveConfig().getConnectorArray()[0]
                     .getAdapterServerCredentials().getAndDecodePassword() + "]");
         } else if (args[1].equals("write")) {
-            test.facade.open(DEPLOYMENT);
             test.writeSystemComponents();
         } else {
-            test.facade.open(DEPLOYMENT);
             SystemManagerConfigurationBean sysMgr = test.facade.getSystemManagerConfiguration();
             for (int i = 2; i < args.length; i++) {
                 MQBrokerConfigurationBean broker = test.factory.createMQBrokerConfigurationBean();
