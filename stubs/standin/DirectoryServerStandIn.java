@@ -8,21 +8,22 @@ package standin;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
-import com.unboundid.ldap.listener.SelfSignedCertificateGenerator;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
 import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 import com.unboundid.ldap.sdk.DN;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.ResultCode;
 import com.unboundid.ldap.sdk.SearchRequest;
 import com.unboundid.ldap.sdk.schema.Schema;
 import com.unboundid.ldif.LDIFReader;
-import com.unboundid.util.ObjectPair;
 import com.unboundid.util.ssl.KeyStoreKeyManager;
 import com.unboundid.util.ssl.SSLUtil;
 import com.unboundid.util.ssl.TrustAllTrustManager;
+import com.unboundid.util.ssl.cert.ManageCertificates;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -90,18 +91,34 @@ public final class DirectoryServerStandIn {
 
     /**
      * Adds an LDAPS listener on 127.0.0.1 at the port (0 picks a free one), with a self-signed
-     * certificate made now.
+     * certificate for 127.0.0.1 and localhost made now. Returns the certificate's PEM file, for a client to trust.
      */
-    public static void addLDAPS(InMemoryDirectoryServerConfig config, int port) throws Exception {
-        ObjectPair<File, char[]> keyStore = SelfSignedCertificateGenerator
-                .generateTemporarySelfSignedCertificate("DirectoryServerStandIn", "PKCS12");
-        SSLUtil ssl = new SSLUtil(new KeyStoreKeyManager(keyStore.getFirst(), keyStore.getSecond(),
+    public static File addLDAPS(InMemoryDirectoryServerConfig config, int port) throws Exception {
+        File dir = Files.createTempDirectory("standin-ldaps").toFile();
+        File keyStore = new File(dir, "keystore.p12");
+        File certificate = new File(dir, "certificate.pem");
+        String pin = Long.toHexString(System.nanoTime());
+        certificates("generate-self-signed-certificate", "--keystore", keyStore.getPath(),
+                "--keystore-password", pin, "--keystore-type", "PKCS12", "--alias", "server-cert",
+                "--subject-dn", "CN=DirectoryServerStandIn", "--subject-alternative-name-ip-address",
+                "127.0.0.1", "--subject-alternative-name-dns", "localhost");
+        certificates("export-certificate", "--keystore", keyStore.getPath(), "--keystore-password",
+                pin, "--alias", "server-cert", "--output-format", "PEM", "--output-file",
+                certificate.getPath());
+        SSLUtil ssl = new SSLUtil(new KeyStoreKeyManager(keyStore, pin.toCharArray(),
                 "PKCS12", null), new TrustAllTrustManager());
         List<InMemoryListenerConfig> listeners =
                 new ArrayList<InMemoryListenerConfig>(config.getListenerConfigs());
         listeners.add(InMemoryListenerConfig.createLDAPSConfig("ldaps",
                 InetAddress.getByName("127.0.0.1"), port, ssl.createSSLServerSocketFactory(), null));
         config.setListenerConfigs(listeners);
+        return certificate;
+    }
+
+    private static void certificates(String... args) {
+        if (ManageCertificates.main(null, null, System.err, args) != ResultCode.SUCCESS) {
+            throw new IllegalStateException("manage-certificates " + args[0] + " failed");
+        }
     }
 
     /**
@@ -172,15 +189,17 @@ public final class DirectoryServerStandIn {
         }
         InMemoryDirectoryServerConfig config =
                 config(Integer.parseInt(args[0]), args[2], args[3], args[1]);
+        File certificate = null;
         if (args.length > 5) {
-            addLDAPS(config, Integer.parseInt(args[5]));
+            certificate = addLDAPS(config, Integer.parseInt(args[5]));
         }
         InMemoryDirectoryServer server = start(config,
                 args.length > 4 && !args[4].equals("-") ? args[4] : null);
         System.out.println("Directory server stand-in listening on 127.0.0.1:"
                 + server.getListenPort("ldap"));
         if (args.length > 5) {
-            System.out.println("LDAPS on 127.0.0.1:" + server.getListenPort("ldaps"));
+            System.out.println("LDAPS on 127.0.0.1:" + server.getListenPort("ldaps")
+                    + ", certificate in " + certificate);
         }
         Thread.currentThread().join();
     }

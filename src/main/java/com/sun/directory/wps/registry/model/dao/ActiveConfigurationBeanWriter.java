@@ -526,7 +526,7 @@ class ActiveConfigurationBeanWriter extends ConfigurationBeanWriter
             }
             catch(LDAPException lde) 
             {
-                throw new WPSyncConfigurationException(ErrorID.CROM_BACKEND_ERROR,e);
+                throw new WPSyncConfigurationException(ErrorID.CROM_BACKEND_ERROR,lde);
             }
             throw e;
         }

@@ -626,24 +626,33 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
       throw e;
     }
 
-    if (!DN.isDN(args.getRootSuffix())) {
-      throw new WPSyncConfigurationException(
-          ErrorID.CROM_INVALID_ROOT_SUFFIX_1,
-          new Object[] {args.getRootSuffix()});
-    }
-
     try {
-      tempConn.read(args.getRootSuffix());
-    }
-    catch (final LDAPException lde) {
-      throw new WPSyncConfigurationException(
-          ErrorID.CROM_INVALID_ROOT_SUFFIX_1,
-          new Object[] {args.getRootSuffix()});
-    }
+      if (!DN.isDN(args.getRootSuffix())) {
+        throw new WPSyncConfigurationException(
+            ErrorID.CROM_INVALID_ROOT_SUFFIX_1,
+            new Object[] {args.getRootSuffix()});
+      }
 
-    final String pwd = args.getDeploymentPassword();
+      try {
+        tempConn.read(args.getRootSuffix());
+      }
+      catch (final LDAPException lde) {
+        throw new WPSyncConfigurationException(
+            ErrorID.CROM_INVALID_ROOT_SUFFIX_1,
+            new Object[] {args.getRootSuffix()});
+      }
 
-    verifyDeploymentPassword(pwd, args, tempConn);
+      final String pwd = args.getDeploymentPassword();
+
+      verifyDeploymentPassword(pwd, args, tempConn);
+    }
+    catch (final WPSyncConfigurationException e) {
+      // A connection made here is not handed on, so it is closed.
+      if (tempConn != args.getLDAPConnection()) {
+        tempConn.disconnect();
+      }
+      throw e;
+    }
 
     if (Flags.DBG) {
       if (openParams != null) {
@@ -766,7 +775,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
     final ActiveConfigurationBeanManager mgr =
         getActiveConfigManager(uniqueName);
 
-    if (mgr == null) {
+    if (mgr == null || mgr.config == null) {
       throw new WPSyncConfigurationException(ErrorID.CROM_VISITING_BAD_TYPE_1,
         new Object[] {
                                              uniqueName + " not found."});
@@ -792,7 +801,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
     final ActiveConfigurationBeanManager mgr =
         getActiveConfigManager(uniqueName);
 
-    if (mgr == null) {
+    if (mgr == null || mgr.config == null) {
       throw new WPSyncConfigurationException(ErrorID.CROM_VISITING_BAD_TYPE_1,
         new Object[] {
                                              uniqueName + " not found."});
@@ -1244,12 +1253,15 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
     }
     else {
       try {
-        final LDAPConnection tempConn = openConnection(new OpenParameters(args));
+        final OpenParameters params = new OpenParameters(args);
+        final LDAPConnection tempConn = openConnection(params);
 
         if (tempConn == null) {
           return false;
         }
-        tempConn.disconnect();
+        if (tempConn != params.getLDAPConnection()) {
+          tempConn.disconnect();
+        }
         return true;
       }
       catch (final LDAPException lde) {
@@ -1306,7 +1318,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
     setDeploymentPassword(p.getConfigurationHost(), p.getPort(),
                           p.getNormalizedUserDN(),
                           p.getUserPassword(), p.getRootSuffix(),
-                          newDeploymentPassword, p.getLDAPConnection());
+                          newDeploymentPassword, getConnection());
 
     initializeEncryptor(newDeploymentPassword, getDpSalt(p, getConnection()));
 
@@ -1317,15 +1329,15 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
     }
     try {
       if (mgr.config != null) { writeConfiguration(currentName); }
-      updateConsoleConfiguration(consoleConfig);
-      updateSystemManagerConfiguration(sysMgrConfig);
-      updateCentralLoggerConfiguration(cntLogConfig);
+      if (consoleConfig != null) { updateConsoleConfiguration(consoleConfig); }
+      if (sysMgrConfig != null) { updateSystemManagerConfiguration(sysMgrConfig); }
+      if (cntLogConfig != null) { updateCentralLoggerConfiguration(cntLogConfig); }
     }
     catch (WPSyncConfigurationException e) {
       setDeploymentPassword(p.getConfigurationHost(), p.getPort(),
                             p.getNormalizedUserDN(),
                             p.getUserPassword(), p.getRootSuffix(),
-                            deploymentPassword, p.getLDAPConnection());
+                            deploymentPassword, getConnection());
       initializeEncryptor(deploymentPassword, getDpSalt(p, getConnection()));
       throw new CouldNotWriteChangedPasswordException(e);
     }

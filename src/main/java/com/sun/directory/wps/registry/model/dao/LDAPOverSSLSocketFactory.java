@@ -31,8 +31,8 @@ import org.mozilla.jss.util.NullPasswordCallback;
 /**
  * Provides functionality for an LDAP over SSL.
  *
- * <p> Important Note : It provides a default SSLCertificateApprovalCallback which is returning true regardless to
- * every SSL certificate, so that the server certificate is not validated.
+ * <p> The server certificate is validated against the certificate database, unless a caller of
+ * makeSecureJSSLDAPConnection asks for the callback that approves every certificate.
  */
 public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
 
@@ -42,8 +42,11 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
     /** Assume that the client certificate selection callback is not used. */
     private SSLClientCertificateSelectionCallback clientCertSelectionCallback = null;
 
-    /** The factory used to build sockets. Only one instance is required. */
+    /** The factory used to build sockets: the one last built here, or the one given to setFactory. */
     private static LDAPSocketFactory factory = null;
+
+    /** The certificate database JSS was initialised with. JSS initialises once per process. */
+    private static String jssDatabase = null;
 
     /**
      * Creates a socket factory that will try to locate the default file based cert databases in the current working
@@ -68,12 +71,10 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
      */
     private static LDAPSocketFactory getFactory(final String dbDir) throws WPSyncConfigurationException {
 
-        if (factory == null) {
+        if (factory == null || factory instanceof LDAPOverSSLSocketFactory) {
             factory = new LDAPOverSSLSocketFactory();
-            SSLCertificateApprovalCallback cb = new SimpleSSLCertificateCallback();
             try {
                 ((LDAPOverSSLSocketFactory) factory).initialize(dbDir);
-                ((LDAPOverSSLSocketFactory) factory).setCertificateApprovalCallback(cb);
             } catch (Exception e) {
                 factory = null;
                 Log.audit.severe(e.getLocalizedMessage());
@@ -107,7 +108,7 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
                                                 final SSLCertificateApprovalCallback cb)
             throws WPSyncConfigurationException {
 
-        if (factory == null) {
+        if (factory == null || factory instanceof LDAPOverSSLSocketFactory) {
             factory = new LDAPOverSSLSocketFactory();
             try {
                 ((LDAPOverSSLSocketFactory) factory).initialize(dbDir, certPrefix, keyPrefix, modSecDir);
@@ -147,11 +148,15 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
      */
     private void initialize(final String configDir) throws KeyDatabaseException, CertDatabaseException,
                                                            AlreadyInitializedException, GeneralSecurityException {
+        if (isInitialized(configDir, null, null)) {
+            return;
+        }
         InitializationValues ivs = new InitializationValues(configDir);
         ivs.installJSSProvider = false;
         ivs.removeSunProvider = false;
 
         CryptoManager.initialize(ivs);
+        jssDatabase = database(configDir, null, null);
         try {
             CryptoManager cryptoManager = CryptoManager.getInstance();
             cryptoManager.setPasswordCallback(new NullPasswordCallback());
@@ -185,6 +190,9 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
                             final String secmodName)
             throws KeyDatabaseException, CertDatabaseException,
                    AlreadyInitializedException, GeneralSecurityException {
+        if (isInitialized(configDir, certPrefix, keyPrefix)) {
+            return;
+        }
         InitializationValues ivs =
                 new InitializationValues(configDir, certPrefix, keyPrefix, secmodName);
 
@@ -192,10 +200,34 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
         ivs.removeSunProvider = false;
 
         CryptoManager.initialize(ivs);
+        jssDatabase = database(configDir, certPrefix, keyPrefix);
         try {
             CryptoManager.getInstance().setPasswordCallback(new NullPasswordCallback());
         } catch (NotInitializedException nie) {
         }
+    }
+
+    /**
+     * Whether JSS is already initialised with this certificate database. JSS initialises once per
+     * process, so another database is refused.
+     *
+     * @throws AlreadyInitializedException
+     *             thrown if JSS was initialised with another database.
+     */
+    private static boolean isInitialized(final String configDir, final String certPrefix, final String keyPrefix)
+            throws AlreadyInitializedException {
+        if (jssDatabase == null) {
+            return false;
+        }
+        if (!jssDatabase.equals(database(configDir, certPrefix, keyPrefix))) {
+            throw new AlreadyInitializedException("JSS is initialised with " + jssDatabase);
+        }
+        return true;
+    }
+
+    /** The certificate database as the folder and the file prefixes, to compare requests by. */
+    private static String database(final String configDir, final String certPrefix, final String keyPrefix) {
+        return new File(configDir).getAbsoluteFile().toPath().normalize() + " " + certPrefix + " " + keyPrefix;
     }
 
     /**
@@ -211,7 +243,7 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
 
     /**
      * A simple implementation of the SSLCertificateApprovalCallback. It just returns true, to be used
-     * when nothing is specified.
+     * when the certificates are not to be authenticated.
      *
      * <p> Important Note : It returns true regardless to every SSL certificate, so the SSL certificate is not
      * validated.
@@ -220,8 +252,8 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
     private static class SimpleSSLCertificateCallback implements SSLCertificateApprovalCallback {
 
         /**
-         * If this callback is called it will return true. It is used for the certificate databases found in the default
-         * location and when a different callback was not specified.
+         * If this callback is called it will return true. It is used when a caller of makeSecureJSSLDAPConnection does
+         * not ask for the certificates to be authenticated.
          *
          * <p> Important Note : It returns true regardless to every SSL certificate.
          *
@@ -269,8 +301,9 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
                 toReturn = new SSLSocket(host, port, null, 0, certApprovalCallback, clientCertSelectionCallback);
             }
             toReturn.enableSSL2(false);
-            toReturn.enableSSL3(true);
-            toReturn.useCache(true);
+            toReturn.enableSSL3(false);
+            // a session whose certificate was approved unchecked is not cached for others to resume
+            toReturn.useCache(certApprovalCallback == null);
             toReturn.forceHandshake();
 
             return toReturn;
@@ -445,7 +478,7 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
         LDAPConnection connection = null;
         connection = makeSecureJSSLDAPConnection(components.getCertDBPath(),
                                             components.getCertPrefix(),
-                                            null,
+                                            components.getCertPrefix(),
                                             moduleDBPath,
                                             useDefaultAuthCallback);
 

@@ -153,10 +153,11 @@ public abstract class ReflectiveMapper implements BeanEntryMapper {
 			}
 			catch ( LDAPException le ) {
 				// Only NO_SUCH_OBJECT marks the entry as new. The add path alone sets objectclass,
-				// from the bean class plus "top".
+				// from the bean class plus "top". Any other error fails the write.
 				if ( le.getLDAPResultCode() == LDAPException.NO_SUCH_OBJECT ) {
 					isNew = true;
 				}
+				else throw le;
 			}
 			// increment the version in preparation for the write
 			int beanVersion = bean.getVersion();
@@ -397,12 +398,13 @@ public abstract class ReflectiveMapper implements BeanEntryMapper {
 		    }
 		  }		  
       if ( isMulti ) {
-         Object[] values = (Object[])value;
+         Object[] values = (value == null) ? new Object[0] : (Object[])value;
            if ( values.length > 0 ) {
               for ( int k = 0; k < values.length; k++ ) {
-                 // Values are written with toString, so an element type's toString must give text
-                 // its transformer can parse back.
-                 attr.addValue(values[k].toString());
+                 // Values are written with toString, or as bytes for a byte array, so an element
+                 // type's toString must give text its transformer can parse back.
+                 if ( values[k] instanceof byte[] ) attr.addValue((byte[])values[k]);
+                 else attr.addValue(values[k].toString());
               }
               attrs.add(attr);
             }
@@ -415,7 +417,8 @@ public abstract class ReflectiveMapper implements BeanEntryMapper {
             }	            
       }
       else if ( value != null ) {
-            attr.addValue(value.toString());
+            if ( value instanceof byte[] ) attr.addValue((byte[])value);
+            else attr.addValue(value.toString());
             attrs.add(attr);
         }
     }
@@ -570,6 +573,9 @@ public abstract class ReflectiveMapper implements BeanEntryMapper {
 					method.invoke(parentBean,childBean);
 				}
 			}
+		catch ( WPSyncConfigurationException e ) {
+			throw e;
+		}
 		catch ( Exception e ) {
 			throw new WPSyncConfigurationException(ErrorID.CROM_BACKEND_ERROR,e);
 		}

@@ -252,12 +252,12 @@ abstract class SystemComponentConfigurationBeanManager
    * @throws WPSyncConfigurationException
    */
   public void visit(GroupSynchronizationBean bean) throws WPSyncConfigurationException {
-    // Same derivation as the credentials visit, including the COMPONENT_CREDENTIALS_RDN prefix.
+    // Same derivation as the credentials visit, with an RDN of its own beside the credentials.
     String mqDn = (String)beanToLocationMap.get(bean.getParent());
     int index = mqDn.indexOf(',');
     mqDn = mqDn.substring(index);
     StringBuffer buf = new StringBuffer();
-    buf.append(LDAPConfigurationRegistryDAO.COMPONENT_CREDENTIALS_RDN).append(mqDn);
+    buf.append(LDAPConfigurationRegistryDAO.NAMING_ATTRIBUTE).append("GroupSynchronization").append(mqDn);
     mqDn = buf.toString();
     beanToLocationMap.put(bean, mqDn);
   }
@@ -268,12 +268,12 @@ abstract class SystemComponentConfigurationBeanManager
    * @throws WPSyncConfigurationException
    */
   public void visit(AccountLockoutParamBean bean) throws WPSyncConfigurationException {
-    // Same derivation as the credentials visit, including the COMPONENT_CREDENTIALS_RDN prefix.
+    // Same derivation as the credentials visit, with an RDN of its own beside the credentials.
     String mqDn = (String)beanToLocationMap.get(bean.getParent());
     int index = mqDn.indexOf(',');
     mqDn = mqDn.substring(index);
     StringBuffer buf = new StringBuffer();
-    buf.append(LDAPConfigurationRegistryDAO.COMPONENT_CREDENTIALS_RDN).append(mqDn);
+    buf.append(LDAPConfigurationRegistryDAO.NAMING_ATTRIBUTE).append("AccountLockoutParam").append(mqDn);
     mqDn = buf.toString();
     beanToLocationMap.put(bean, mqDn);
   }

@@ -42,8 +42,10 @@ import com.unboundid.ldap.sdk.SearchScope;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
@@ -211,6 +213,12 @@ public class RegistryTest {
                 SUFFIX, DEPLOYMENT);
         assertTrue(dao().authenticate(good));
         assertFalse(dao().isConnected());
+        LDAPConnection connection = new LDAPConnection();
+        connection.connect(3, HOST, port, MANAGER, PASSWORD);
+        good.put(LDAPConfigurationRegistryDAO.LDAP_CONNECTION, connection);
+        assertTrue(dao().authenticate(good));
+        assertTrue(connection.isConnected());
+        connection.disconnect();
         Map badPassword = LDAPConfigurationRegistryDAO.createOpenParamsMap(HOST, port, MANAGER,
                 "wrong", SUFFIX, DEPLOYMENT);
         try {
@@ -267,6 +275,29 @@ public class RegistryTest {
         } catch (WPSyncConfigurationException e) {
             assertSame(ErrorID.CROM_INVALID_ARGUMENT_2, e.getId());
         }
+        try {
+            dao().writeConfiguration("unknown");
+            fail();
+        } catch (WPSyncConfigurationException e) {
+            assertSame(ErrorID.CROM_VISITING_BAD_TYPE_1, e.getId());
+        }
+    }
+
+    /** Children of one parent named by a system component's manager take DNs of their own. */
+    @Test
+    public void namesGroupSynchronizationAndAccountLockoutApart() throws Exception {
+        SystemComponentConfigurationBeanManager manager =
+                new SystemManagerConfigurationBeanManager(dao());
+        ActiveConfigurationBean parent = factory.createActiveConfigurationBean();
+        parent.addGroupSynchronization();
+        parent.addAccountLockoutParam();
+        manager.beanToLocationMap.put(parent, "cn=parent," + REGISTRY);
+        manager.visit(parent.getGroupSynchronization());
+        manager.visit(parent.getAccountLockoutParam());
+        Set dns = new HashSet(manager.beanToLocationMap.values());
+        assertEquals(3, dns.size());
+        assertFalse(dns.contains(LDAPConfigurationRegistryDAO.COMPONENT_CREDENTIALS_RDN + ","
+                + REGISTRY));
     }
 
     @Test
