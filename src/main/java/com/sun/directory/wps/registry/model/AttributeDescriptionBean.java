@@ -192,11 +192,12 @@ public class AttributeDescriptionBean extends CROMBean
     }
     
     /**
-     * Adds to the existing values instead of replacing them. With a non-binary syntax, two
-     * encodings that differ only in letter case count as one value.
+     * Replaces all earlier values. With a non-binary syntax, two encodings that differ only in
+     * letter case count as one value.
      */
     public void setBinaryValueArray(byte valueArray[][]) {
         warnIfNotBinary();
+        opt_value.clear();
         for (int k = 0; k < valueArray.length; k++) {
             opt_value.add(Utils.base64EncodeToString(valueArray[k]));
         }

@@ -45,8 +45,7 @@ public class AttributeMapBean extends CROMBean
     }
 
     /**
-     * Only attributes set on this side are compared. A null Sun or Windows attribute here matches
-     * whatever the other map holds.
+     * The Sun and the Windows attributes are compared; a null one equals only a null one.
      */
     public boolean equals(Object o) {
         if (this == o) return true;
@@ -66,8 +65,8 @@ public class AttributeMapBean extends CROMBean
             && otherWin == null) {
             return true;
         } else {    
-            if (!(thisSun == null || thisSun.equals(otherSun))) return false;
-            if (!(thisWin == null || thisWin.equals(otherWin))) return false;
+            if (thisSun == null ? otherSun != null : !thisSun.equals(otherSun)) return false;
+            if (thisWin == null ? otherWin != null : !thisWin.equals(otherWin)) return false;
         }
 
         return true;

@@ -518,7 +518,7 @@ public abstract class CROMBean extends BasicLinkedObject
      * Duplicates are kept, so a listener added twice is notified twice. Remove takes away one
      * occurrence per call.
      */
-    public void addCROMBeanListener( ICROMBeanListener l )
+    public synchronized void addCROMBeanListener( ICROMBeanListener l )
     {
         Vector clone = getListenersClone();
 
@@ -527,7 +527,7 @@ public abstract class CROMBean extends BasicLinkedObject
         listeners = clone;
     }
 
-    public void removeCROMBeanListener( ICROMBeanListener l )
+    public synchronized void removeCROMBeanListener( ICROMBeanListener l )
     {
         Vector clone = getListenersClone();
 

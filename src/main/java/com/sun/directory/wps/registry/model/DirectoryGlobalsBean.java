@@ -624,8 +624,8 @@ public abstract class DirectoryGlobalsBean extends CROMBean {
      */
     public void setOtherObjectClassArray(String[] values) {
         // A null array throws NullPointerException from Arrays.asList. Listeners are notified
-        // through fireCROMBeanAdded here and in the add and remove methods below, not through
-        // fireCROMBeanChanged.
+        // through fireCROMBeanAdded here and in the add method below, and through
+        // fireCROMBeanChanged in the remove method.
         opt_OtherObjectClass = new HashSet(Arrays.asList(values));
         fireCROMBeanAdded(new CROMBeanEvent(this));
     }
@@ -637,7 +637,7 @@ public abstract class DirectoryGlobalsBean extends CROMBean {
 
     public void removeOtherObjectClass(String otherObjectClass) {
         opt_OtherObjectClass.remove(otherObjectClass);
-        fireCROMBeanAdded(new CROMBeanEvent(this));
+        fireCROMBeanChanged(new CROMBeanEvent(this));
     }
 
     /**

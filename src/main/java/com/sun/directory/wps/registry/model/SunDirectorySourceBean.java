@@ -36,12 +36,9 @@ public class SunDirectorySourceBean extends LDAPDirectorySourceBean {
         return opt_onDemandSSLOption;
     }
 
-    /**
-     * Unlike the other model setters, this one fires no CROMBeanEvent, so listeners are not told
-     * of the change.
-     */
     public void setOnDemandSSLOption(boolean onDemandSSL)  {
         opt_onDemandSSLOption = onDemandSSL;
+        fireCROMBeanChanged(new CROMBeanEvent(this));
     }
 
 

@@ -255,12 +255,12 @@ public class SynchronizationHostBean extends BasicHostBean {
     public int hashCode() {
         int result;
 
-        // Built from hostname, plain port and SSL flag with multiplier 29. Example: hostname hash
-        // h, port 389, SSL off gives (29*h + 389)*29 + 0 = 841*h + 11281, wrapping on int
-        // overflow.
+        // Built from hostname, the port equals compares (the secure one with SSL) and SSL flag
+        // with multiplier 29. Example: hostname hash h, port 389, SSL off gives
+        // (29*h + 389)*29 + 0 = 841*h + 11281, wrapping on int overflow.
         result = (this.mand_hostname != null ? this.mand_hostname.hashCode()
             : 0);
-        result = 29 * result + this.opt_port;
+        result = 29 * result + (this.opt_portSSLOption ? this.opt_securePort : this.opt_port);
         result = 29 * result + (this.opt_portSSLOption ? 1 : 0); // boolean;
         return result;
     }

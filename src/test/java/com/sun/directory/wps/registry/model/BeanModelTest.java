@@ -123,6 +123,49 @@ public class BeanModelTest {
         connector.removeCROMBeanListener(listener);
         connector.setEltDefsFile("b.xml");
         assertEquals(1, events.size());
+        SunDirectorySourceBean source = factory.createSunDirectorySourceBean();
+        source.addCROMBeanListener(listener);
+        source.setOnDemandSSLOption(true);
+        assertEquals(2, events.size());
+    }
+
+    private AttributeDescriptionBean attribute(String name) {
+        AttributeDescriptionBean attribute = factory.createAttributeDescriptionBean();
+        attribute.setName(name);
+        attribute.setSyntax("1.3.6.1.4.1.1466.115.121.1.15");
+        return attribute;
+    }
+
+    private SynchronizationHostBean host(int port) {
+        SynchronizationHostBean host = factory.createHostBean();
+        host.setHostname("ds.example");
+        host.setPortSSLOption(true);
+        host.setSecurePort(636);
+        host.setPort(port);
+        return host;
+    }
+
+    @Test
+    public void equalMapsAndHostsAgreeBothWaysAndHashAlike() {
+        AttributeMapBean withSun = factory.createAttributeMapBean();
+        withSun.setSunAttribute(attribute("cn"));
+        withSun.setWindowsAttribute(attribute("name"));
+        AttributeMapBean withoutSun = factory.createAttributeMapBean();
+        withoutSun.setWindowsAttribute(attribute("name"));
+        assertFalse(withSun.equals(withoutSun));
+        assertFalse(withoutSun.equals(withSun));
+        assertEquals(host(389), host(1389));
+        assertEquals(host(389).hashCode(), host(1389).hashCode());
+    }
+
+    @Test
+    public void binaryValuesReplaceTheEarlierOnes() {
+        AttributeDescriptionBean attribute = attribute("jpegPhoto");
+        attribute.setSyntax("1.3.6.1.4.1.1466.115.121.1.5");
+        attribute.setBinaryValueArray(new byte[][] {{1}});
+        attribute.setBinaryValueArray(new byte[][] {{2}});
+        assertEquals(1, attribute.getBinaryValueArray().length);
+        assertEquals(2, attribute.getBinaryValueArray()[0][0]);
     }
 
     @Test
