@@ -146,7 +146,7 @@ public abstract class BasicRegistryFacade {
 
             String name = dao.getActiveConfigurationName();
             // If open succeeds but reading the configuration fails, activeConfig keeps whatever
-            // value it had before this call.
+            // value it had before this call, and the DAO is closed again.
             activeConfig = dao.readConfiguration(name);
         } catch (InvalidDeploymentPasswordException e) {
             // A bad deployment password is caught ahead of the general configuration exception, so
@@ -155,6 +155,13 @@ public abstract class BasicRegistryFacade {
         } catch (WPSyncConfigurationException e) {
             if (Flags.DBG) {
                 WPSyncException.getFundamentalCause(e).printStackTrace();
+            }
+            if (dao.isConnected()) {
+                try {
+                    dao.close();
+                } catch (WPSyncConfigurationException ce) {
+                    // the error that ended the open is the one reported
+                }
             }
             throw new RegistryFacadeException(e.getId(), e);
         }
@@ -195,7 +202,7 @@ public abstract class BasicRegistryFacade {
      * @param deploymentPassword the deployment password
      * @throws RegistryFacadeException opening failed for some reason
      */
-    protected final void openRegistry(String host, int port, String userDn, String userPassword,
+    protected final synchronized void openRegistry(String host, int port, String userDn, String userPassword,
             String rootSuffix, String deploymentPassword) throws RegistryFacadeException {
         clearRegistryParams();
 

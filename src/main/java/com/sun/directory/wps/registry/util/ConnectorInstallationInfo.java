@@ -57,14 +57,14 @@ public class ConnectorInstallationInfo
         String[] kvpairs = parseString.split("\\?");
         for (int k=0; k<kvpairs.length; k++)
         {
-          String[] kv = kvpairs[k].split("=");
-          // A pair such as "k=a=b" splits into three parts and is dropped, so values cannot
-          // contain '=' or '?'.
-          if (kv.length == 2)
+          String[] kv = kvpairs[k].split("=", 2);
+          // The value runs from the first '=' to the end of the pair, so it may contain '=',
+          // as a dc= domain name does, but not '?'.
+          if (kv.length == 2 && kv[1].length() != 0)
           {
             m_valueMap.put(kv[0], kv[1]);
           }
-          if (kv.length == 1)
+          if (kv.length == 1 || kv[1].length() == 0)
           {
             // a key without a value (e.g. "key=") clears any earlier value
             m_valueMap.remove(kv[0]);

@@ -6,7 +6,6 @@ import com.sun.directory.wps.registry.error.WPSyncConfigurationException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.StringTokenizer;
 
 import netscape.ldap.LDAPAttribute;
 
@@ -177,11 +176,11 @@ public class IPlanetKeyValueUtil
       for(int k=0; kvPairs != null && k < kvPairs.length; k++)
       {
         String pair = (String)kvPairs[k];
-        // StringTokenizer skips empty tokens and treats runs of '=' as one delimiter, so the value
-        // is only the second token. A repeated key keeps its last value.
-        StringTokenizer st = new StringTokenizer(pair, "=");
-        String key = st.nextToken();
-        String value = st.nextToken();
+        // The key runs to the first '=' and the value is the rest, which may be empty or hold '='.
+        // A repeated key keeps its last value.
+        int equals = pair.indexOf('=');
+        String key = pair.substring(0, equals);
+        String value = pair.substring(equals + 1);
         m_map.put(key, value);
 
       }

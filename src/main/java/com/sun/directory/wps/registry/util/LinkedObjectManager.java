@@ -385,7 +385,7 @@ public class LinkedObjectManager implements Serializable {
          * A set of objects that uses object identity rather that equals to
          * determine set membership.
          */
-        class IdentityHashSet implements Set {
+        class IdentityHashSet implements Set, Serializable {
                 /**
                  * Backed by a list, so iteration keeps insertion order, and contains, add and
                  * remove are linear scans.

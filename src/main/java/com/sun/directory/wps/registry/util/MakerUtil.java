@@ -134,6 +134,7 @@ class MakerUtil {
         {
                 File sdir = new File(getSourceDir(dir, pkg));
                 File[] files = sdir.listFiles(filter);
+                if (files == null) throw new IllegalArgumentException("Cannot list " + sdir);
                 // Appended so each file name joins the package with a dot.
                 if (!pkg.endsWith(".")) pkg += ".";
 

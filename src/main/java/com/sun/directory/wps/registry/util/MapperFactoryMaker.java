@@ -97,9 +97,10 @@ public class MapperFactoryMaker {
       } // for
     }
     catch (Exception e) {
-      // Errors are only printed, and whatever was already written stays in the output, possibly
-      // incomplete.
+      // Errors are printed and end the run with an error; whatever was already written stays in
+      // the output, possibly incomplete.
       e.printStackTrace();
+      throw new IllegalStateException(e.toString());
     }
   } // generate
 

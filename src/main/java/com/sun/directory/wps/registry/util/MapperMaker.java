@@ -149,7 +149,7 @@ public class MapperMaker {
     // replace %PROPNAME% with "prop"
     line = line.replaceAll("%PROPNAME%", info.getPropertyName());
     // replace %XFM% with "X.TRANSFORMER"
-    line = line.replaceAll("%XFM%", getXFMName(info));
+    line = line.replace("%XFM%", getXFMName(info));
     // replace %ATTR% with "attr"
     line = line.replaceAll("%ATTR%", info.getAttributeName());
     // replace %MULTI% with the multi-valued flag
@@ -263,7 +263,7 @@ public class MapperMaker {
       // With no mapped fields the section is left out, and the class relies on the inherited
       // addFieldMappers.
       if (instanceVars.length != 0) {
-	fMappers = FIELD_MAPPERS_TEMPLATE.replaceAll("%FIELD_MAPPERS%", fieldMappers.toString());
+	fMappers = FIELD_MAPPERS_TEMPLATE.replace("%FIELD_MAPPERS%", fieldMappers.toString());
       }
       String lMappers = "";
       if (linkVars.length != 0) {
@@ -306,7 +306,7 @@ public class MapperMaker {
 	  };
 	String[] classnames = MakerUtil.findNamedClasses(classroot, beanPkg, filter);
 	// The catch is outside the loop, so the first failing bean stops generation for all later
-	// ones.
+	// ones, and the run ends with an error.
 	for (int k = 0; k < classnames.length; ++k) {
 	  // Beans are loaded by name, so they must be on this tool's classpath. Here classroot is only
 	  // passed to findNamedClasses.
@@ -317,6 +317,7 @@ public class MapperMaker {
       }
       catch (Exception e) {
 	e.printStackTrace();
+	throw new IllegalStateException(e.toString());
       } // try
     }
     else {

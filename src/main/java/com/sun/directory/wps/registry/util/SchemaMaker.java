@@ -252,9 +252,10 @@ public class SchemaMaker {
 
             System.err.println("There are " + concretes.length + " concrete classes defined.");
         } catch (Exception e) {
-            // Any failure is printed to stderr, so whatever was already written to the stream
-            // stays as a partial file.
+            // Any failure is printed to stderr and ends the run with an error; whatever was
+            // already written to the stream stays as a partial file.
             e.printStackTrace();
+            throw new IllegalStateException(e.toString());
         }
     }
 

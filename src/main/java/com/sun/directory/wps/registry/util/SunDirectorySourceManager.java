@@ -100,7 +100,17 @@ public final class SunDirectorySourceManager {
      */
     public SunDirectorySourceManager(SynchronizationHostBean host, CredentialsBean credentials,
             String basedn) throws LDAPException, WPSyncException {
+        this(host, credentials, basedn, null);
+    }
+    
+    public SunDirectorySourceManager(SynchronizationHostBean host, CredentialsBean credentials,
+            String basedn, LDAPSocketFactory ldapSocketFactory) throws LDAPException,
+            WPSyncException {
         this(host);
+
+        // SocketFactory will not be used if the host bean use SSL option is false
+        // It will be used by connect() method to set up an SSL connection.
+        m_socketFactory = ldapSocketFactory;
 
         // With null credentials the bind DN and password stay null and the suffix and backend are
         // not resolved, so getRootSuffix and getBackendName return null.
@@ -110,16 +120,6 @@ public final class SunDirectorySourceManager {
 
             setRootSuffixAndBackendName(basedn);
         }
-    }
-    
-    public SunDirectorySourceManager(SynchronizationHostBean host, CredentialsBean credentials,
-            String basedn, LDAPSocketFactory ldapSocketFactory) throws LDAPException,
-            WPSyncException {
-        this(host, credentials, basedn);
-
-        // SocketFactory will not be used if the host bean use SSL option is false
-        // It will be used by connect() method to set up an SSL connection.
-        m_socketFactory = ldapSocketFactory;
     }
 
 

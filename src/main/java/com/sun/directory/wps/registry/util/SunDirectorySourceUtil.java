@@ -746,6 +746,7 @@ public static Vector getMissingSchemaElements(SunDirectorySourceManager director
         // Vector.
         res.add(atattr);
     }
+    missingdef = false;
 
     // For any object class names defined in the PSW Schema check if we have that object class name
     // in the schema of the Sun Java(tm) System Directory Server Server.

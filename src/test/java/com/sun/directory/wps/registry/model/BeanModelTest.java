@@ -83,12 +83,13 @@ public class BeanModelTest {
     public void recordsConnectorInstallationInfo() {
         ConnectorBean connector = factory.createConnectorBean();
         assertNull(BasicRegistryFacade.getConnectorInstallationInfoFromBean(connector));
-        BasicRegistryFacade.setConnectorInstallationInfo(connector, "host.example", "example",
-                new File("/opt/isw"), new File("/var/isw"), new File("/usr/java"));
+        BasicRegistryFacade.setConnectorInstallationInfo(connector, "host.example",
+                "dc=example,dc=com", new File("/opt/isw"), new File("/var/isw"),
+                new File("/usr/java"));
         ConnectorInstallationInfo info =
                 BasicRegistryFacade.getConnectorInstallationInfoFromBean(connector);
         assertEquals("host.example", info.getHostname());
-        assertEquals("example", info.getDomainName());
+        assertEquals("dc=example,dc=com", info.getDomainName());
         assertEquals(new File("/opt/isw").getPath(), info.getInstallRoot());
         assertEquals(new File("/usr/java").getPath(), info.getJavaHome());
     }

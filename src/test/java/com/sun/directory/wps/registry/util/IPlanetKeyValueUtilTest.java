@@ -21,9 +21,13 @@ public class IPlanetKeyValueUtilTest {
     @Test
     public void readsAndChangesPairs() throws Exception {
         LDAPAttribute attr = new LDAPAttribute("iplanetKeyValue",
-                new String[] {"activeConfig=cfg[0]", "dpwdSalt=s1"});
+                new String[] {"activeConfig=cfg[0]", "dpwdSalt=s1", "url=ldap://h/?x=y", "e="});
         IPlanetKeyValueUtil util = new IPlanetKeyValueUtil(attr);
         assertEquals("cfg[0]", util.get("activeConfig"));
+        assertEquals("ldap://h/?x=y", util.get("url"));
+        assertEquals("", util.get("e"));
+        util.remove("url");
+        util.remove("e");
         util.put("activeConfig", "cfg[1]");
         util.remove("dpwdSalt");
         assertFalse(util.containsKey("dpwdSalt"));

@@ -30,6 +30,7 @@ import com.sun.directory.wps.registry.util.BasicSystemRegistryFacade;
 import com.sun.directory.wps.registry.util.InstallationStep;
 import com.sun.directory.wps.registry.util.InvalidDeploymentPasswordRFE;
 import com.sun.directory.wps.registry.util.RegistryFacadeException;
+import com.sun.directory.wps.registry.util.SunDirectorySourceManager;
 import com.sun.directory.wps.registry.util.SunDirectorySourceUtil;
 import com.sun.directory.wps.ui.gui.util.ISWInstallStepTextPane;
 import com.sun.directory.wps.ui.gui.util.InstallStepsFacadeAdapter;
@@ -40,6 +41,8 @@ import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldap.sdk.SearchScope;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -50,6 +53,8 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
 import netscape.ldap.LDAPConnection;
+import netscape.ldap.LDAPException;
+import netscape.ldap.LDAPSocketFactory;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -554,6 +559,32 @@ public class RegistryTest {
             System.out.println(sysMgr.getMQBrokerConfigurationArray().length + " brokers");
         }
         dao().close();
+    }
+
+    /** Job 19's manager of a host with the SSL option connects through the factory given. */
+    @Test
+    public void managesASecureHostThroughTheGivenSocketFactory() throws Exception {
+        SunDirectorySourceBean source = (SunDirectorySourceBean) facade.getDirectorySourceBean(
+                writeConfigurationWithConnector().getConnectorArray()[0]);
+        SynchronizationHostBean host = source.getHostArray()[0];
+        host.setPortSSLOption(true);
+        host.setSecurePort(port);
+        final List sockets = new ArrayList();
+        LDAPSocketFactory plain = new LDAPSocketFactory() {
+            public Socket makeSocket(String name, int number) throws LDAPException {
+                try {
+                    sockets.add(new Socket(name, number));
+                } catch (IOException e) {
+                    throw new LDAPException(e.getMessage(), LDAPException.CONNECT_ERROR);
+                }
+                return (Socket) sockets.get(sockets.size() - 1);
+            }
+        };
+        SunDirectorySourceManager manager =
+                new SunDirectorySourceManager(host, host.getCredentials(), SUFFIX, plain);
+        assertEquals(SUFFIX, manager.getRootSuffix());
+        assertEquals(1, sockets.size());
+        manager.disconnect();
     }
 
     @Test
