@@ -36,9 +36,13 @@ import com.sun.directory.wps.ui.gui.util.ISWInstallStepTextPane;
 import com.sun.directory.wps.ui.gui.util.InstallStepsFacadeAdapter;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
+import com.unboundid.ldap.sdk.ResultCode;
 import com.unboundid.ldap.sdk.SearchScope;
 
 import java.io.IOException;
@@ -77,6 +81,8 @@ public class RegistryTest {
 
     static InMemoryDirectoryServer server;
     static int port;
+    /** While set, the server answers reads of this entry with "busy". */
+    static volatile String busyEntry;
 
     /** A caller's facade. */
     static class Facade extends BasicSystemRegistryFacade {
@@ -94,8 +100,17 @@ public class RegistryTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = DirectoryServerStandIn.start(
-                DirectoryServerStandIn.config(0, MANAGER, PASSWORD, SUFFIX), null);
+        InMemoryDirectoryServerConfig config =
+                DirectoryServerStandIn.config(0, MANAGER, PASSWORD, SUFFIX);
+        config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
+            public void processSearchRequest(InMemoryInterceptedSearchRequest request)
+                    throws com.unboundid.ldap.sdk.LDAPException {
+                if (request.getRequest().getBaseDN().equalsIgnoreCase(busyEntry)) {
+                    throw new com.unboundid.ldap.sdk.LDAPException(ResultCode.BUSY);
+                }
+            }
+        });
+        server = DirectoryServerStandIn.start(config, null);
         port = server.getListenPort();
     }
 
@@ -360,6 +375,18 @@ public class RegistryTest {
         facade.updateStatus(status);
         Entry entry = server.getEntry("cn=active_cs_CNN1,ou=Status," + REGISTRY);
         assertEquals("READY", entry.getAttributeValue("pswState"));
+
+        status.setState(StatusState.SYNCING);
+        busyEntry = entry.getDN();
+        try {
+            facade.updateStatus(status);
+            fail();
+        } catch (RegistryFacadeException e) {
+            assertSame(ErrorID.CROM_BACKEND_ERROR, e.getId());
+        } finally {
+            busyEntry = null;
+        }
+        assertEquals("READY", server.getEntry(entry.getDN()).getAttributeValue("pswState"));
 
         StatusBean reread = facade.getRereadStatus(connector);
         assertTrue(reread != status);
