@@ -23,10 +23,10 @@ import com.unboundid.util.ssl.TrustAllTrustManager;
 import com.unboundid.util.ssl.cert.ManageCertificates;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,7 +91,8 @@ public final class DirectoryServerStandIn {
 
     /**
      * Adds an LDAPS listener on 127.0.0.1 at the port (0 picks a free one), with a self-signed
-     * certificate for 127.0.0.1 and localhost made now. Returns the certificate's PEM file, for a client to trust.
+     * certificate for 127.0.0.1 and localhost made now. Returns the certificate's PEM file, for a
+     * client to trust.
      */
     public static File addLDAPS(InMemoryDirectoryServerConfig config, int port) throws Exception {
         File dir = Files.createTempDirectory("standin-ldaps").toFile();

@@ -79,7 +79,8 @@ public class EscapedStringConverter {
                 }
                 else{
                     // A surrogate pair is encoded as the one character it stands for.
-                    int length = Character.isHighSurrogate(escapedChar) && indexEscaped + 1 < escapedChars.length ? 2 : 1;
+                    int length = Character.isHighSurrogate(escapedChar)
+                        && indexEscaped + 1 < escapedChars.length ? 2 : 1;
                     String escapedCharStr = new String(escapedChars, indexEscaped, length);
                     indexEscaped = indexEscaped + length - 1;
                     // Plain characters are encoded back to UTF-8 so they share one byte stream

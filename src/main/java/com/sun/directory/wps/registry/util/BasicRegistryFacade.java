@@ -202,8 +202,9 @@ public abstract class BasicRegistryFacade {
      * @param deploymentPassword the deployment password
      * @throws RegistryFacadeException opening failed for some reason
      */
-    protected final synchronized void openRegistry(String host, int port, String userDn, String userPassword,
-            String rootSuffix, String deploymentPassword) throws RegistryFacadeException {
+    protected final synchronized void openRegistry(String host, int port, String userDn,
+            String userPassword, String rootSuffix, String deploymentPassword)
+            throws RegistryFacadeException {
         clearRegistryParams();
 
         Map openParams = ConfigurationRegistryDAOSingleton.createLDAPOpenParamsMap(host, port,
