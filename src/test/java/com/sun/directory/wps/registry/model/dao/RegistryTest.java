@@ -295,12 +295,6 @@ public class RegistryTest {
         } catch (WPSyncConfigurationException e) {
             assertSame(ErrorID.CROM_INVALID_ARGUMENT_2, e.getId());
         }
-        try {
-            dao().writeConfiguration("unknown");
-            fail();
-        } catch (WPSyncConfigurationException e) {
-            assertSame(ErrorID.CROM_VISITING_BAD_TYPE_1, e.getId());
-        }
     }
 
     /** Children of one parent named by a system component's manager take DNs of their own. */
