@@ -22,8 +22,7 @@ public abstract class BasicHostBean
     throws WPSyncConfigurationException
   {
     super(source);
-    // The BasicHostBean Class is resolved by name once and then reused from the static field.
-    shallowCopyFields(this, class$com$sun$directory$wps$registry$model$BasicHostBean == null ? (class$com$sun$directory$wps$registry$model$BasicHostBean = class$("com.sun.directory.wps.registry.model.BasicHostBean")) : class$com$sun$directory$wps$registry$model$BasicHostBean, source);
+    shallowCopyFields(this, BasicHostBean.class, source);
   }
 
   public String getHostname()
@@ -100,16 +99,6 @@ public abstract class BasicHostBean
     return (DirectorySourceBean[])directorySources.toArray(new DirectorySourceBean[directorySources.size()]);
   }
 
-  static Class class$(String className)
-  {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // The original ClassNotFoundException is kept as the cause.
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-
   protected String mand_hostname = null;
   /**
    * -1 marks an unset port; the DEFAULT_LDAP constants are not applied here.
@@ -118,5 +107,4 @@ public abstract class BasicHostBean
   protected boolean opt_portSSLOption = true;
   protected int opt_securePort = -1;
   private static final String opt_CREDENTIALS_PROPERTY = "Credentials";
-  static Class class$com$sun$directory$wps$registry$model$BasicHostBean;
 }

@@ -199,191 +199,165 @@ public class CROMBeanFactory {
      * @return an instance of <code>ActiveConfigurationBean</code>
      */
     public ActiveConfigurationBean createActiveConfigurationBean() {
-        // The class is resolved by name on first use and cached in a static field. All create
-        // methods below follow this pattern, and each may return null when createBean does.
-        final Class klass = (activeConfigurationBeanClass == null) ? (activeConfigurationBeanClass = loadClass("com.sun.directory.wps.registry.model.ActiveConfigurationBean")) : activeConfigurationBeanClass;
-        return (ActiveConfigurationBean)this.createBean(klass);
+        // Like every create method below, this may return null when createBean does.
+        return (ActiveConfigurationBean)this.createBean(ActiveConfigurationBean.class);
     }
 
     /**
      * @return an instance of <code>ActiveDirectoryGlobalsBean</code>
      */
     public ActiveDirectoryGlobalsBean createActiveDirectoryGlobalsBean() {
-        final Class klass = (activeDirectoryGlobalsBeanClass == null) ? (activeDirectoryGlobalsBeanClass = loadClass("com.sun.directory.wps.registry.model.ActiveDirectoryGlobalsBean")) : activeDirectoryGlobalsBeanClass;
-        return (ActiveDirectoryGlobalsBean)this.createBean(klass);
+        return (ActiveDirectoryGlobalsBean)this.createBean(ActiveDirectoryGlobalsBean.class);
     }
     /**
      * @return an instance of <code>ActiveDirectorySourceBean</code>
      */
     public ActiveDirectorySourceBean createActiveDirectorySourceBean() {
-        final Class klass = (activeDirectorySourceBeanClass == null) ? (activeDirectorySourceBeanClass = loadClass("com.sun.directory.wps.registry.model.ActiveDirectorySourceBean")) : activeDirectorySourceBeanClass;
-        return (ActiveDirectorySourceBean)this.createBean(klass);
+        return (ActiveDirectorySourceBean)this.createBean(ActiveDirectorySourceBean.class);
     }
     /**
      * @return an instance of <code>AdapterBean</code>
      */
     public AdapterBean createAdapterBean() {
-        final Class klass = (adapterBeanClass == null) ? (adapterBeanClass = loadClass("com.sun.directory.wps.registry.model.AdapterBean")) : adapterBeanClass;
-        return (AdapterBean)this.createBean(klass);
+        return (AdapterBean)this.createBean(AdapterBean.class);
     }
 
     /**
      * @return an instance of <code>AttributeDescriptionBean</code>
      */
     public AttributeDescriptionBean createAttributeDescriptionBean() {
-        final Class klass = (attributeDescriptionBeanClass == null) ? (attributeDescriptionBeanClass = loadClass("com.sun.directory.wps.registry.model.AttributeDescriptionBean")) : attributeDescriptionBeanClass;
-        return (AttributeDescriptionBean)this.createBean(klass);
+        return (AttributeDescriptionBean)this.createBean(AttributeDescriptionBean.class);
     }
 
     /**
      * @return an instance of <code>AttributeMapBean</code>
      */
     public AttributeMapBean createAttributeMapBean() {
-        final Class klass = (attributeMapBeanClass == null) ? (attributeMapBeanClass = loadClass("com.sun.directory.wps.registry.model.AttributeMapBean")) : attributeMapBeanClass;
-        return (AttributeMapBean)this.createBean(klass);
+        return (AttributeMapBean)this.createBean(AttributeMapBean.class);
     }
     /**
      * @return an instance of <code>CentralLoggerConfigurationBean</code>
      */
     public CentralLoggerConfigurationBean createCentralLoggerConfigurationBean() {
-        final Class klass = (centralLoggerConfigurationBeanClass == null) ? (centralLoggerConfigurationBeanClass = loadClass("com.sun.directory.wps.registry.model.CentralLoggerConfigurationBean")) : centralLoggerConfigurationBeanClass;
-        return (CentralLoggerConfigurationBean)this.createBean(klass);
+        return (CentralLoggerConfigurationBean)this.createBean(CentralLoggerConfigurationBean.class);
     }
 
     /**
      * @return an instance of <code>ConnectorBean</code>
      */
     public ConnectorBean createConnectorBean() {
-        final Class klass = (connectorBeanClass == null) ? (connectorBeanClass = loadClass("com.sun.directory.wps.registry.model.ConnectorBean")) : connectorBeanClass;
-        return (ConnectorBean)this.createBean(klass);
+        return (ConnectorBean)this.createBean(ConnectorBean.class);
     }
 
     /**
      * @return an instance of <code>ConsoleConfigurationBean</code>
      */
     public ConsoleConfigurationBean createConsoleConfigurationBean() {
-        final Class klass = (consoleConfigurationBeanClass == null) ? (consoleConfigurationBeanClass = loadClass("com.sun.directory.wps.registry.model.ConsoleConfigurationBean")) : consoleConfigurationBeanClass;
-        return (ConsoleConfigurationBean)this.createBean(klass);
+        return (ConsoleConfigurationBean)this.createBean(ConsoleConfigurationBean.class);
     }
 
     /**
      * @return an instance of <code>CredentialsBean</code>
      */
     public CredentialsBean createDirectoryCredentialsBean() {
-        final Class klass = (credentialsBeanClass == null) ? (credentialsBeanClass = loadClass("com.sun.directory.wps.registry.model.CredentialsBean")) : credentialsBeanClass;
-        return (CredentialsBean)this.createBean(klass);
+        return (CredentialsBean)this.createBean(CredentialsBean.class);
     }
     /**
      * @return an instance of <code>SynchronizationHostBean</code>
      */
     public SynchronizationHostBean createHostBean() {
-        final Class klass = (synchronizationHostBeanClass == null) ? (synchronizationHostBeanClass = loadClass("com.sun.directory.wps.registry.model.SynchronizationHostBean")) : synchronizationHostBeanClass;
-        return (SynchronizationHostBean)this.createBean(klass);
+        return (SynchronizationHostBean)this.createBean(SynchronizationHostBean.class);
     }
     /**
      * @return an instance of <code>LoggerConfigurationBean</code>
      */
     public LoggerConfigurationBean createLoggerConfigurationBean() {
-        final Class klass = (loggerConfigurationBeanClass == null) ? (loggerConfigurationBeanClass = loadClass("com.sun.directory.wps.registry.model.LoggerConfigurationBean")) : loggerConfigurationBeanClass;
-        return (LoggerConfigurationBean)this.createBean(klass);
+        return (LoggerConfigurationBean)this.createBean(LoggerConfigurationBean.class);
     }
 
     /**
      * @return an instance of <code>MQBrokerConfigurationBean</code>
      */
     public MQBrokerConfigurationBean createMQBrokerConfigurationBean() {
-        final Class klass = (mQBrokerConfigurationBeanClass == null) ? (mQBrokerConfigurationBeanClass = loadClass("com.sun.directory.wps.registry.model.MQBrokerConfigurationBean")) : mQBrokerConfigurationBeanClass;
-        return (MQBrokerConfigurationBean)this.createBean(klass);
+        return (MQBrokerConfigurationBean)this.createBean(MQBrokerConfigurationBean.class);
     }
 
     /**
      * @return an instance of <code>NTDirectoryGlobalsBean</code>
      */
     public NTDirectoryGlobalsBean createNTDirectoryGlobalsBean() {
-        final Class klass = (nTDirectoryGlobalsBeanClass == null) ? (nTDirectoryGlobalsBeanClass = loadClass("com.sun.directory.wps.registry.model.NTDirectoryGlobalsBean")) : nTDirectoryGlobalsBeanClass;
-        return (NTDirectoryGlobalsBean)this.createBean(klass);
+        return (NTDirectoryGlobalsBean)this.createBean(NTDirectoryGlobalsBean.class);
     }
 
     /**
      * @return an instance of <code>NTDirectorySourceBean</code>
      */
     public NTDirectorySourceBean createNTDirectorySourceBean() {
-        final Class klass = (nTDirectorySourceBeanClass == null) ? (nTDirectorySourceBeanClass = loadClass("com.sun.directory.wps.registry.model.NTDirectorySourceBean")) : nTDirectorySourceBeanClass;
-        return (NTDirectorySourceBean)this.createBean(klass);
+        return (NTDirectorySourceBean)this.createBean(NTDirectorySourceBean.class);
     }
 
     /**
      * @return an instance of <code>SAINTCredentialsBean</code>
      */
     public SAINTCredentialsBean createSAINTCredentialsBean() {
-        final Class klass = (saintCredentialsBeanClass == null) ? (saintCredentialsBeanClass = loadClass("com.sun.directory.wps.registry.model.SAINTCredentialsBean")) : saintCredentialsBeanClass;
-        return (SAINTCredentialsBean)this.createBean(klass);
+        return (SAINTCredentialsBean)this.createBean(SAINTCredentialsBean.class);
     }
 
     /**
      * @return an instance of <code>StatusBean</code>
      */
     public StatusBean createStatusBean() {
-        final Class klass = (statusBeanClass == null) ? (statusBeanClass = loadClass("com.sun.directory.wps.registry.model.StatusBean")) : statusBeanClass;
-        return (StatusBean)this.createBean(klass);
+        return (StatusBean)this.createBean(StatusBean.class);
     }
 
     /**
      * @return an instance of <code>SunDirectoryGlobalsBean</code>
      */
     public SunDirectoryGlobalsBean createSunDirectoryGlobalsBean() {
-        final Class klass = (sunDirectoryGlobalsBeanClass == null) ? (sunDirectoryGlobalsBeanClass = loadClass("com.sun.directory.wps.registry.model.SunDirectoryGlobalsBean")) : sunDirectoryGlobalsBeanClass;
-        return (SunDirectoryGlobalsBean)this.createBean(klass);
+        return (SunDirectoryGlobalsBean)this.createBean(SunDirectoryGlobalsBean.class);
     }
 
     /**
      * @return an instance of <code>SunDirectorySourceBean</code>
      */
     public SunDirectorySourceBean createSunDirectorySourceBean() {
-        final Class klass = (sunDirectorySourceBeanClass == null) ? (sunDirectorySourceBeanClass = loadClass("com.sun.directory.wps.registry.model.SunDirectorySourceBean")) : sunDirectorySourceBeanClass;
-        return (SunDirectorySourceBean)this.createBean(klass);
+        return (SunDirectorySourceBean)this.createBean(SunDirectorySourceBean.class);
     }
 
     /**
      * @return an instance of <code>SyncScopeDefinitionSetBean</code>
      */
     public SyncScopeDefinitionSetBean createSyncScopeDefinitionSetBean() {
-        final Class klass = (syncScopeDefinitionSetBeanClass == null) ? (syncScopeDefinitionSetBeanClass = loadClass("com.sun.directory.wps.registry.model.SyncScopeDefinitionSetBean")) : syncScopeDefinitionSetBeanClass;
-        return (SyncScopeDefinitionSetBean)this.createBean(klass);
+        return (SyncScopeDefinitionSetBean)this.createBean(SyncScopeDefinitionSetBean.class);
     }
 
     /**
      * @return an instance of <code>SynchronizationUserListBean</code>
      */
     public SynchronizationUserListBean createSynchronizationUserListBean() {
-        final Class klass = (synchronizationUserListBeanClass == null) ? (synchronizationUserListBeanClass = loadClass("com.sun.directory.wps.registry.model.SynchronizationUserListBean")) : synchronizationUserListBeanClass;
-        return (SynchronizationUserListBean)this.createBean(klass);
+        return (SynchronizationUserListBean)this.createBean(SynchronizationUserListBean.class);
     }
 
     /**
      * @return an instance of <code>AttributeMapBean</code>
      */
     public AttributeMapBean createSynchronizedAttributeMapBean() {
-        // This shares the cache field and class with createAttributeMapBean, so both methods
-        // produce the same bean type.
-        final Class klass = (attributeMapBeanClass == null) ? (attributeMapBeanClass = loadClass("com.sun.directory.wps.registry.model.AttributeMapBean")) : attributeMapBeanClass;
-        return (AttributeMapBean)this.createBean(klass);
+        // Like createAttributeMapBean, this produces an AttributeMapBean.
+        return (AttributeMapBean)this.createBean(AttributeMapBean.class);
     }
 
     /**
      * @return an instance of <code>SystemManagerConfigurationBean</code>
      */
     public SystemManagerConfigurationBean createSystemManagerConfigurationBean() {
-        final Class klass = (systemManagerConfigurationBeanClass == null) ? (systemManagerConfigurationBeanClass = loadClass("com.sun.directory.wps.registry.model.SystemManagerConfigurationBean")) : systemManagerConfigurationBeanClass;
-        return (SystemManagerConfigurationBean)this.createBean(klass);
+        return (SystemManagerConfigurationBean)this.createBean(SystemManagerConfigurationBean.class);
     }
 
     /**
      * @return an instance of <code>MQTopicBean</code>
      */
     public MQTopicBean createMQTopicBean() {
-        final Class klass = (mQTopicBeanClass == null) ? (mQTopicBeanClass = loadClass("com.sun.directory.wps.registry.model.MQTopicBean")) : mQTopicBeanClass;
-        return (MQTopicBean)this.createBean(klass);
+        return (MQTopicBean)this.createBean(MQTopicBean.class);
     }
     
     /**
@@ -391,67 +365,21 @@ public class CROMBeanFactory {
      */
     public AttributeValueBean createAttributeValueBean() {
         // This bean class lives in the util package rather than the model package.
-        final Class klass = (attributeValueBeanClass == null) ? (attributeValueBeanClass = loadClass("com.sun.directory.wps.registry.util.AttributeValueBean")) : attributeValueBeanClass;
-        return (AttributeValueBean)this.createBean(klass);
+        return (AttributeValueBean)this.createBean(AttributeValueBean.class);
     }
 
     /**
      * @return an instance of <code>GroupSynchronizationBean</code>
      */
     public GroupSynchronizationBean createGroupSynchronizationBean() {
-        final Class klass = (groupSynchronizationBeanClass == null) ? (groupSynchronizationBeanClass = loadClass("com.sun.directory.wps.registry.model.GroupSynchronizationBean")) : groupSynchronizationBeanClass;
-        return (GroupSynchronizationBean)this.createBean(klass);
+        return (GroupSynchronizationBean)this.createBean(GroupSynchronizationBean.class);
     }
 
     /**
      * @return an instance of <code>AccountLockoutParamBean</code>
      */
     public AccountLockoutParamBean createAccountLockoutParamBean() {
-        final Class klass = (accountLockoutParamBeanClass == null) ? (accountLockoutParamBeanClass = loadClass("com.sun.directory.wps.registry.model.AccountLockoutParamBean")) : accountLockoutParamBeanClass;
-        return (AccountLockoutParamBean)this.createBean(klass);
+        return (AccountLockoutParamBean)this.createBean(AccountLockoutParamBean.class);
     }
     
-    static Class cromBeanFactoryClass;
-    static Class activeConfigurationBeanClass;
-    static Class activeDirectoryGlobalsBeanClass;
-    static Class activeDirectorySourceBeanClass;
-    static Class adapterBeanClass;
-    static Class attributeDescriptionBeanClass;
-    static Class attributeMapBeanClass;
-    static Class centralLoggerConfigurationBeanClass;
-    static Class connectorBeanClass;
-    static Class consoleConfigurationBeanClass;
-    static Class credentialsBeanClass;
-    static Class synchronizationHostBeanClass;
-    static Class loggerConfigurationBeanClass;
-    static Class mQBrokerConfigurationBeanClass;
-    static Class nTDirectoryGlobalsBeanClass;
-    static Class nTDirectorySourceBeanClass;
-    static Class saintCredentialsBeanClass;
-    static Class statusBeanClass;
-    static Class sunDirectoryGlobalsBeanClass;
-    static Class sunDirectorySourceBeanClass;
-    static Class syncScopeDefinitionSetBeanClass;
-    static Class synchronizationUserListBeanClass;
-    static Class systemManagerConfigurationBeanClass;
-    static Class mQTopicBeanClass;
-    static Class attributeValueBeanClass;
-    static Class groupSynchronizationBeanClass;
-    static Class accountLockoutParamBeanClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error carrying the cause, so the
-     * create methods need no throws clause. Class.forName uses the class loader that defined this
-     * factory.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-            ncdfe.initCause(ex);
-            throw ncdfe;
-        }
-    }
 }

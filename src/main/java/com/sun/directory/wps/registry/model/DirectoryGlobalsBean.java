@@ -74,9 +74,6 @@ public abstract class DirectoryGlobalsBean extends CROMBean {
     /** Name of property for 'significant attribute' defaults */
     private static final String opt_SIGNIFICANT_ATTRIBUTE_DEFAULT_PROP = "SignificantAttributeDefaultArray";
 
-    /** Cached class object of this class, loaded lazily. */
-    static Class directoryGlobalsBeanClass;
-
     /**
      * Construct bean.
      */
@@ -87,12 +84,8 @@ public abstract class DirectoryGlobalsBean extends CROMBean {
      */
     protected DirectoryGlobalsBean(DirectoryGlobalsBean bean) throws WPSyncConfigurationException {
         super(bean);
-        // The Class object is looked up once and cached in a static field. A race can at worst
-        // look it up twice, and Class.forName gives the same Class either way. The copy of this
-        // level's fields runs after super(bean).
-        shallowCopyFields(this, directoryGlobalsBeanClass != null ? directoryGlobalsBeanClass :
-                          (directoryGlobalsBeanClass =
-                           loadClass("com.sun.directory.wps.registry.model.DirectoryGlobalsBean")), bean);
+        // The copy of this level's fields runs after super(bean).
+        shallowCopyFields(this, DirectoryGlobalsBean.class, bean);
     }
 
     /**
@@ -678,23 +671,4 @@ public abstract class DirectoryGlobalsBean extends CROMBean {
      * @throws WPSyncConfigurationException If there was an error during the process of accepting the visitor
      */
     public abstract void accept(CROMBeanVisitor visitor) throws WPSyncConfigurationException;
-
-    /**
-     * Try to load a class and throw NoClassDefFoundError if not found.
-     *
-     * @param name Class name
-     *
-     * @return Class
-     */
-    static Class loadClass(java.lang.String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (java.lang.ClassNotFoundException ex) {
-            // ClassNotFoundException is checked. Wrapping it in NoClassDefFoundError, an Error,
-            // lets constructors call this without declaring it. initCause keeps the original
-            // exception as the cause, and the cast is needed because initCause returns Throwable.
-            throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(ex);
-        }
-    }
 }

@@ -28,12 +28,6 @@ public abstract class DirectorySourceBean extends IdentifiableCROMBean implement
      */
     protected boolean opt_requireTrustedCerts = false;
 
-    /** Cached class object of this class, loaded lazily. */
-    static Class directorySourceBeanClass;
-
-    /** Cached class object of AdapterBean, loaded lazily. */
-    static Class adapterBeanClass;
-
     /**
      * Construct bean.
      */
@@ -44,11 +38,7 @@ public abstract class DirectorySourceBean extends IdentifiableCROMBean implement
      */
     protected DirectorySourceBean(DirectorySourceBean bean) throws WPSyncConfigurationException {
         super(bean);
-        // Same lazy, cached class lookup as the other beans. The cached Class is what
-        // shallowCopyFields receives for this level.
-        shallowCopyFields(this, directorySourceBeanClass != null ? directorySourceBeanClass :
-                          (directorySourceBeanClass =
-                           loadClass("com.sun.directory.wps.registry.model.DirectorySourceBean")), bean);
+        shallowCopyFields(this, DirectorySourceBean.class, bean);
     }
 
     /**
@@ -57,12 +47,8 @@ public abstract class DirectorySourceBean extends IdentifiableCROMBean implement
      * @return Adapter or null if non-existent.
      */
     public AdapterBean getAdapter() {
-        // Null when no AdapterBean is among the parents. The AdapterBean Class is cached after the
-        // first lookup.
-        return
-            (AdapterBean) getParentOfClass(adapterBeanClass != null ? adapterBeanClass :
-                                           (adapterBeanClass =
-                                            loadClass("com.sun.directory.wps.registry.model.AdapterBean")));
+        // Null when no AdapterBean is among the parents.
+        return (AdapterBean) getParentOfClass(AdapterBean.class);
     }
 
     /**
@@ -177,22 +163,5 @@ public abstract class DirectorySourceBean extends IdentifiableCROMBean implement
             attrValues.add(ATTR_NAME_RESYNC_INTERVAL, Integer.toString(adapter.getResyncIntervalMS()));
         }
         return attrValues;
-    }
-
-    /**
-     * Try to load a class and throw NoClassDefFoundError if not found.
-     *
-     * @param name Class name
-     *
-     * @return Class
-     */
-    static Class loadClass(java.lang.String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (java.lang.ClassNotFoundException ex) {
-            // Wraps the checked exception in an Error, keeping it as the cause.
-            throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(ex);
-        }
     }
 }

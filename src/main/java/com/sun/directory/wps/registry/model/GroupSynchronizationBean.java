@@ -16,9 +16,6 @@ public class GroupSynchronizationBean extends CROMBean implements XMLTransitionB
     /** attribute to indicate group mapping mode for group sync */
     private String mand_GroupMapping = "security";
 
-    /** Cached class object of this class, loaded lazily. */
-    static Class groupSynchronizationBeanClass;
-
     /**
      * Get the groupsyncEnabled value for group synchronization.
      *
@@ -67,11 +64,7 @@ public class GroupSynchronizationBean extends CROMBean implements XMLTransitionB
      */
     protected GroupSynchronizationBean(GroupSynchronizationBean groupSync) throws WPSyncConfigurationException {
         super(groupSync);
-        // Same lazy class lookup as the other beans, cached in groupSynchronizationBeanClass after
-        // the first call.
-        shallowCopyFields(this, groupSynchronizationBeanClass != null ? groupSynchronizationBeanClass :
-                          (groupSynchronizationBeanClass =
-                           loadClass("com.sun.directory.wps.registry.model.GroupSynchronizationBean")), groupSync);
+        shallowCopyFields(this, GroupSynchronizationBean.class, groupSync);
     }
 
     /**
@@ -91,21 +84,5 @@ public class GroupSynchronizationBean extends CROMBean implements XMLTransitionB
     public void accept(CROMBeanVisitor visitor) throws WPSyncConfigurationException {
         // The visit overload is chosen at compile time from this concrete type.
         visitor.visit(this);
-    }
-
-    /**
-     * Try to load a class and throw NoClassDefFoundError if not found.
-     *
-     * @param name Class name
-     *
-     * @return Class
-     */
-    static Class loadClass(java.lang.String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (java.lang.ClassNotFoundException ex) {
-            throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(ex);
-        }
     }
 }

@@ -10,9 +10,6 @@ public abstract class IdentifiableCROMBean extends CROMBean {
     /** ID of this bean. */
     private String mand_id = null;
 
-    /** Cached class object of this class, loaded lazily. */
-    static Class identifiableCROMBeanClass;
-
     /**
      * Construct instance.
      */
@@ -23,11 +20,7 @@ public abstract class IdentifiableCROMBean extends CROMBean {
      */
     protected IdentifiableCROMBean(IdentifiableCROMBean configuration) throws WPSyncConfigurationException {
         super(configuration);
-        // Same lazy class lookup as the other beans, passing this level's Class to
-        // shallowCopyFields.
-        shallowCopyFields(this, identifiableCROMBeanClass != null ? identifiableCROMBeanClass :
-                          (identifiableCROMBeanClass =
-                           loadClass("com.sun.directory.wps.registry.model.IdentifiableCROMBean")), configuration);
+        shallowCopyFields(this, IdentifiableCROMBean.class, configuration);
     }
 
     // Getters/Setters/Misc
@@ -55,21 +48,4 @@ public abstract class IdentifiableCROMBean extends CROMBean {
      * {@inheritDoc}
      */
     public abstract void accept(CROMBeanVisitor visitor) throws WPSyncConfigurationException;
-
-    /**
-     * Try to load a class and throw NoClassDefFoundError if not found.
-     *
-     * @param name Class name
-     *
-     * @return Class
-     */
-    static Class loadClass(java.lang.String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (java.lang.ClassNotFoundException ex) {
-            // Wraps the checked exception in an Error, keeping it as the cause.
-            throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(ex);
-        }
-    }
 }

@@ -119,12 +119,7 @@ import java.util.TreeSet;
         protected SunDirectoryGlobalsBean(SunDirectoryGlobalsBean other)
             throws WPSyncConfigurationException {
             super(other);
-            // The Class object is looked up by name once and cached in the static field. A race
-            // only repeats the lookup, and for the same loader that lookup gives the same Class.
-            shallowCopyFields(this, sunDirectoryGlobalsBeanClass
-                == null ? (sunDirectoryGlobalsBeanClass =
-                    classForName("com.sun.directory.wps.registry.model.SunDirectoryGlobalsBean"))
-                    : sunDirectoryGlobalsBeanClass, other);
+            shallowCopyFields(this, SunDirectoryGlobalsBean.class, other);
         }
 
         // LinkAttribute code
@@ -356,23 +351,4 @@ import java.util.TreeSet;
             throws WPSyncConfigurationException {
             visitor.visit(this);
         }
-
-        /**
-         * Turns the checked ClassNotFoundException into a NoClassDefFoundError with the cause
-         * kept, so the copy constructor need not declare it.
-         */
-        static Class classForName(String className) {
-            try {
-              return Class.forName(className);
-            } catch (java.lang.ClassNotFoundException cause) {
-              NoClassDefFoundError x = new NoClassDefFoundError();
-              x.initCause(cause);
-              throw x;
-            }
-          }
-
-        /**
-         * Lazily filled cache for the copy constructor; null until the first copy.
-         */
-        static Class sunDirectoryGlobalsBeanClass;
     }

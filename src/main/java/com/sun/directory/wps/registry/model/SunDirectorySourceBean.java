@@ -20,8 +20,7 @@ public class SunDirectorySourceBean extends LDAPDirectorySourceBean {
     /** The copy constructor. */
     protected SunDirectorySourceBean(SunDirectorySourceBean other) throws WPSyncConfigurationException {
         super(other);
-        // Caches this class's Class object on first copy, as the other model beans do.
-        shallowCopyFields(this, (SunDirectorySourceBean.sunDirectorySourceBeanClass == null ? (SunDirectorySourceBean.sunDirectorySourceBeanClass = SunDirectorySourceBean.classForName("com.sun.directory.wps.registry.model.SunDirectorySourceBean")) : SunDirectorySourceBean.sunDirectorySourceBeanClass), other);
+        shallowCopyFields(this, SunDirectorySourceBean.class, other);
     }
 
 
@@ -42,22 +41,4 @@ public class SunDirectorySourceBean extends LDAPDirectorySourceBean {
     }
 
 
-    /**
-     * Lazily filled by the copy constructor; null until the first copy.
-     */
-    static Class sunDirectorySourceBeanClass;
-
-
-    /**
-     * Wraps ClassNotFoundException in NoClassDefFoundError, keeping the cause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException cause) {
-            NoClassDefFoundError x = new NoClassDefFoundError();
-            x.initCause(cause);
-            throw x;
-        }
-    }
 }

@@ -52,14 +52,7 @@ public class SyncScopeDefinitionSetBean extends CROMBean {
     protected SyncScopeDefinitionSetBean(SyncScopeDefinitionSetBean other)
         throws WPSyncConfigurationException {
         super(other);
-        // Caches this class's Class object on first copy, then passes it to shallowCopyFields.
-        shallowCopyFields(this,
-            (SyncScopeDefinitionSetBean.syncScopeDefinitionSetBeanClass == null
-                ? (SyncScopeDefinitionSetBean.syncScopeDefinitionSetBeanClass =
-                    SyncScopeDefinitionSetBean
-                        .classForName("com.sun.directory.wps.registry.model.SyncScopeDefinitionSetBean"))
-                : SyncScopeDefinitionSetBean.syncScopeDefinitionSetBeanClass),
-            other);
+        shallowCopyFields(this, SyncScopeDefinitionSetBean.class, other);
     }
 
     public SynchronizationUserListBean getSynchronizationUserListParent() {
@@ -211,19 +204,4 @@ public class SyncScopeDefinitionSetBean extends CROMBean {
         }
         return attrValues;
     }
-
-    /**
-     * Wraps ClassNotFoundException in NoClassDefFoundError, keeping the cause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException cause) {
-            NoClassDefFoundError x = new NoClassDefFoundError();
-            x.initCause(cause);
-            throw x;
-        }
-    }
-
-    static Class syncScopeDefinitionSetBeanClass;
 }

@@ -33,8 +33,7 @@ public class SynchronizationHostBean extends BasicHostBean {
     protected SynchronizationHostBean(SynchronizationHostBean other)
         throws WPSyncConfigurationException {
         super(other);
-        // Caches this class's Class object on first copy, then passes it to shallowCopyFields.
-        shallowCopyFields(this, (SynchronizationHostBean.synchronizationHostBeanClass == null ? (SynchronizationHostBean.synchronizationHostBeanClass = SynchronizationHostBean.classForName("com.sun.directory.wps.registry.model.SynchronizationHostBean")) : SynchronizationHostBean.synchronizationHostBeanClass), other);
+        shallowCopyFields(this, SynchronizationHostBean.class, other);
     }
 
     /**
@@ -264,19 +263,4 @@ public class SynchronizationHostBean extends BasicHostBean {
         result = 29 * result + (this.opt_portSSLOption ? 1 : 0); // boolean;
         return result;
     }
-
-    /**
-     * Wraps ClassNotFoundException in NoClassDefFoundError, keeping the cause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException cause) {
-            NoClassDefFoundError x = new NoClassDefFoundError();
-            x.initCause(cause);
-            throw x;
-        }
-    }
-
-    static Class synchronizationHostBeanClass;
 }

@@ -28,8 +28,7 @@ public class SynchronizationUserListBean extends IdentifiableCROMBean
     protected SynchronizationUserListBean(SynchronizationUserListBean other)
         throws WPSyncConfigurationException {
         super(other);
-        // Caches this class's Class object on first copy, then passes it to shallowCopyFields.
-        shallowCopyFields(this, (SynchronizationUserListBean.synchronizationUserListBeanClass == null ? (SynchronizationUserListBean.synchronizationUserListBeanClass = SynchronizationUserListBean.classForName("com.sun.directory.wps.registry.model.SynchronizationUserListBean")) : SynchronizationUserListBean.synchronizationUserListBeanClass), other);
+        shallowCopyFields(this, SynchronizationUserListBean.class, other);
     }
 
     public ActiveConfigurationBean getActiveConfiguration() {
@@ -106,19 +105,4 @@ public class SynchronizationUserListBean extends IdentifiableCROMBean
         sb.append("]");
         return sb.toString();
     }
-
-    /**
-     * Wraps ClassNotFoundException in NoClassDefFoundError, keeping the cause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException cause) {
-            NoClassDefFoundError x = new NoClassDefFoundError();
-            x.initCause(cause);
-            throw x;
-        }
-    }
-
-    static Class synchronizationUserListBeanClass;
 }
