@@ -119,7 +119,7 @@ public class AdapterBean extends CROMBean
      */
     public void setAdapterServerPortSSLOption(boolean option) 
     { 
-        if (option == true) {
+        if (option) {
             Log.audit.warning(
                 "Setting the SAINT SSL option to true is not supported in this build.");
         } else {

@@ -136,8 +136,7 @@ public abstract class CROMBean extends BasicLinkedObject
         // Encryption comes first, then base 64. Decode must undo these steps in the reverse order.
         byte[] encryptedBytes = getEncryptor().encryptToBytes(clearText);
 
-        String base64EncodedString = Utils.base64EncodeToString(encryptedBytes);
-        return base64EncodedString;
+        return Utils.base64EncodeToString(encryptedBytes);
     }
 
     /**
@@ -152,9 +151,7 @@ public abstract class CROMBean extends BasicLinkedObject
         // This is the reverse of encode: base 64 decoding first, then decryption.
         byte[] encryptedBytes = Utils.base64Decode(opaqueText);
 
-        String cleartext = getEncryptor().decryptToString(encryptedBytes);
-
-        return cleartext;
+        return getEncryptor().decryptToString(encryptedBytes);
     }
 
     // Overridden to notify listeners
@@ -311,9 +308,7 @@ public abstract class CROMBean extends BasicLinkedObject
                 break;
         }
 
-        Field[] filteredFields = (Field[])(filteredFieldsList.toArray(new Field[filteredFieldsList.size()]));
-
-        return filteredFields;
+        return (Field[])filteredFieldsList.toArray(new Field[filteredFieldsList.size()]);
     }
 
     protected Field[] getAllLinkFields(final Class theClass)
@@ -459,7 +454,7 @@ public abstract class CROMBean extends BasicLinkedObject
                             }
 
                         // Array link or single link?
-                        if( isSingleValue != true )
+                        if( !isSingleValue )
                             {
                                 // Every array child is copied through the factory and added with
                                 // addChild, which fires one added event per child.
@@ -690,8 +685,7 @@ public abstract class CROMBean extends BasicLinkedObject
                             Log.debug.warning( "Mandatory Fields Check Failed: bean=" + this + ", field=" + field.getName() );
                     }
 
-                final String[] retval = (String[])array.toArray(new String[array.size()]);
-                return retval;
+                return (String[])array.toArray(new String[array.size()]);
             }
 
         catch( Exception x )
@@ -972,8 +966,7 @@ public abstract class CROMBean extends BasicLinkedObject
         buffer.append(hashCode());
         buffer.append(']');
 
-        final String retval = buffer.toString();
-        return retval;
+        return buffer.toString();
     }
 
     /**
@@ -1101,9 +1094,6 @@ public abstract class CROMBean extends BasicLinkedObject
     {
         // value must be non-null, and attributeName does not affect the result here. Entities are
         // escaped so the text can sit inside an XML attribute value.
-        final String s1 = value.toString();
-        final String retval = IndentedXMLWriter.escapeEntities(s1);
-
-        return retval;
+        return IndentedXMLWriter.escapeEntities(value.toString());
     }
 }

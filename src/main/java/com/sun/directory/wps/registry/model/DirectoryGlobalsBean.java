@@ -265,9 +265,7 @@ public abstract class DirectoryGlobalsBean extends CROMBean {
         String prop = opt_SCHEMA_LOCATION_PROP;
         // Null when no schema location child is set. A child of another type fails this cast with
         // ClassCastException.
-        TopologyHostBean child = (TopologyHostBean) getChild(prop);
-
-        return child;
+        return (TopologyHostBean) getChild(prop);
     }
 
     /**

@@ -18,7 +18,7 @@ public class MQTopicBean extends CROMBean {
 
     public void setTopicKey(String topicKey) {
         this.mand_topicKey = topicKey;
-        this.fireCROMBeanChanged((new CROMBeanEvent(this)));
+        this.fireCROMBeanChanged(new CROMBeanEvent(this));
     }
 
     //Attribute to persist
@@ -47,7 +47,7 @@ public class MQTopicBean extends CROMBean {
 
     public void setTopicName(String topicName) {
         this.mand_topicName = topicName;
-        this.fireCROMBeanChanged((new CROMBeanEvent(this)));
+        this.fireCROMBeanChanged(new CROMBeanEvent(this));
     }
 
     public String getAndDecodeTopicKey() {
@@ -79,12 +79,10 @@ public class MQTopicBean extends CROMBean {
         // Example: "Sales" becomes "PSW_Sales", while "PSW_Sales" is kept as is, so the prefix is
         // never doubled.
         if (!topicNamePrefix.startsWith(NAMESPACE_PREFIX)) {
-            topicNamePrefix =
-                new StringBuffer().append(NAMESPACE_PREFIX).append(
-                    topicNamePrefix).toString();
+            topicNamePrefix = NAMESPACE_PREFIX + topicNamePrefix;
         }
         this.topicNamePrefix = topicNamePrefix;
-        this.fireCROMBeanChanged((new CROMBeanEvent(this)));
+        this.fireCROMBeanChanged(new CROMBeanEvent(this));
     }
 
     //<<<<<<<<<  Vistor method impl  >>>>>>>>>>

@@ -27,7 +27,7 @@ public class SSLCertificateListBean extends CROMBean {
 
     public String[] getCertificateArray() {
         int size = opt_certificate.size();
-        return (String[]) (String[]) opt_certificate.toArray(new String[size]);
+        return (String[]) opt_certificate.toArray(new String[size]);
     }
 
     public void addCertificate(String cert) {

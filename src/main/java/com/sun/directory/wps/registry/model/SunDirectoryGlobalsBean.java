@@ -129,8 +129,7 @@ import java.util.TreeSet;
             String prop = mand_LINK_ATTRIBUTE_PROP;
             int num = getNumChildren(prop);
             AttributeDescriptionBean[] array = new AttributeDescriptionBean[num];
-            return (AttributeDescriptionBean[]) (AttributeDescriptionBean[]) getArrayOfChildren(
-                prop, array);
+            return (AttributeDescriptionBean[]) getArrayOfChildren(prop, array);
         }
 
         public void addLinkAttribute(AttributeDescriptionBean attr) {

@@ -44,8 +44,7 @@ public class SynchronizationUserListBean extends IdentifiableCROMBean
         int num = getNumChildren(mand_SSDS_ARRAY_PROP);
         SyncScopeDefinitionSetBean[] array =
             new SyncScopeDefinitionSetBean[num];
-        return (SyncScopeDefinitionSetBean[]) (SyncScopeDefinitionSetBean[]) getArrayOfChildren(
-            mand_SSDS_ARRAY_PROP, array);
+        return (SyncScopeDefinitionSetBean[]) getArrayOfChildren(mand_SSDS_ARRAY_PROP, array);
     }
 
     public void addSyncScopeDefinitionSet(SyncScopeDefinitionSetBean ssds) {
