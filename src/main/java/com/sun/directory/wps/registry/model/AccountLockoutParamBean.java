@@ -37,7 +37,7 @@ public class AccountLockoutParamBean extends CROMBean
     }
 
     protected AccountLockoutParamBean(AccountLockoutParamBean p) throws WPSyncConfigurationException {
-        super((CROMBean) p);
+        super(p);
         // Fields declared in this class are copied shallowly from p.
         shallowCopyFields(this, AccountLockoutParamBean.class, p);
     }

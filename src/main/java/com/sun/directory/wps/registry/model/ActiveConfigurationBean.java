@@ -48,7 +48,7 @@ public class ActiveConfigurationBean extends CROMBean {
     }
 
     protected ActiveConfigurationBean(ActiveConfigurationBean p) throws WPSyncConfigurationException {
-        super((CROMBean) p);
+        super(p);
         // mand_uniqueName is excluded from the copy, so a copy needs setUniqueName before it has a
         // name.
         shallowCopyFields(this, ActiveConfigurationBean.class, p,

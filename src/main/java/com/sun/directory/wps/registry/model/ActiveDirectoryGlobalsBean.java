@@ -13,7 +13,7 @@ public class ActiveDirectoryGlobalsBean extends WindowsDirectoryGlobalsBean {
     }
 
     protected ActiveDirectoryGlobalsBean(ActiveDirectoryGlobalsBean p) throws WPSyncConfigurationException {
-        super((WindowsDirectoryGlobalsBean) p);
+        super(p);
     }
 
 

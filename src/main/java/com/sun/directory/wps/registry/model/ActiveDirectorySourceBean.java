@@ -13,7 +13,7 @@ public class ActiveDirectorySourceBean extends LDAPDirectorySourceBean {
     }
 
     protected ActiveDirectorySourceBean(ActiveDirectorySourceBean p) throws WPSyncConfigurationException {
-        super((LDAPDirectorySourceBean) p);
+        super(p);
     }
 
     /**
