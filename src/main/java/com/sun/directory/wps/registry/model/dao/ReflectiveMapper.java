@@ -443,7 +443,6 @@ public abstract class ReflectiveMapper implements BeanEntryMapper {
 		}
 		public Class getPropertyType() { return int.class; }
 	};
-	static Class cachedStringClass     = null;
 	public static final Transformer STRING_XFM = new Transformer() {
 		
 		public Object transform(String sin) throws WPSyncConfigurationException {
@@ -453,9 +452,7 @@ public abstract class ReflectiveMapper implements BeanEntryMapper {
 	 * @see com.sun.directory.wps.registry.model.dao.ReflectiveMapper.Transformer#getPropertyType()
 	 */
 	public Class getPropertyType() {
-		// Resolved once and then reused from the static field.
-		return 
-		  cachedStringClass == null ? (cachedStringClass = classForName("java.lang.String")) : cachedStringClass;
+		return String.class;
 		}
 	};
 
@@ -472,7 +469,6 @@ public abstract class ReflectiveMapper implements BeanEntryMapper {
 		return boolean.class;
 	}
 	};
-	static Class cachedByteArrayClass     = null;	
 	public static final Transformer BYTE_XFM = new Transformer() {
 		
 		public Object transform(String sin) throws WPSyncConfigurationException {
@@ -483,8 +479,7 @@ public abstract class ReflectiveMapper implements BeanEntryMapper {
 	 * @see com.sun.directory.wps.registry.model.dao.ReflectiveMapper.Transformer#getPropertyType()
 	 */
 	public Class getPropertyType() {
-		return 
-		  cachedByteArrayClass == null ? (cachedByteArrayClass = classForName("[B")) : cachedByteArrayClass;
+		return byte[].class;
 		}
 	};
 	public static class LinkMapper  {
@@ -677,18 +672,6 @@ public abstract class ReflectiveMapper implements BeanEntryMapper {
     }
     else {
       throw new WPSyncConfigurationException(ErrorID.CROM_INTERNAL_ERROR);
-    }
-  }
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      // The checked exception is turned into an Error with the cause attached, so transformer
-      // getters need no throws clause.
-      throw (NoClassDefFoundError) new java.lang.NoClassDefFoundError().
-         initCause(e);
     }
   }
 }

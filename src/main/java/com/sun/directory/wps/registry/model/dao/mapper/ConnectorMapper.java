@@ -1,5 +1,10 @@
 package com.sun.directory.wps.registry.model.dao.mapper;
 
+import com.sun.directory.wps.registry.model.AdapterBean;
+import com.sun.directory.wps.registry.model.LoggerConfigurationBean;
+import com.sun.directory.wps.registry.model.MQTopicBean;
+import com.sun.directory.wps.registry.model.SAINTCredentialsBean;
+import com.sun.directory.wps.registry.model.StatusBean;
 import com.sun.directory.wps.registry.model.dao.ReflectiveMapper;
 
 import java.util.Arrays;
@@ -30,25 +35,16 @@ public class ConnectorMapper extends CROMMapper {
             "pswInstallationInformation", false, true),
     };
 
-    /**
-     * Each link's bean class is resolved once through loadClass and cached in the static field
-     * below. A missing class aborts initialization of this mapper.
-     */
     private static final LinkMapper[] LINK_MAPPERS = {
-        new LinkMapper(ConnectorMapper.adapterBeanClass == null ? (adapterBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.AdapterBean")) : ConnectorMapper.adapterBeanClass,
+        new LinkMapper(AdapterBean.class,
             "Adapter", true, "pswAdapterRef", false),
-        new LinkMapper(ConnectorMapper.statusBeanClass == null ? (statusBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.StatusBean")) : ConnectorMapper.statusBeanClass,
+        new LinkMapper(StatusBean.class,
             "Status", false, "pswStatusRef", false),
-        new LinkMapper(ConnectorMapper.loggerConfigurationBeanClass == null ? (loggerConfigurationBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.LoggerConfigurationBean")) : ConnectorMapper.loggerConfigurationBeanClass,
+        new LinkMapper(LoggerConfigurationBean.class,
             "ConnectorLogger", true, "pswConnectorLoggerRef", true),
-        new LinkMapper(ConnectorMapper.mqTopicBeanClass == null ? (mqTopicBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.MQTopicBean")) : ConnectorMapper.mqTopicBeanClass,
+        new LinkMapper(MQTopicBean.class,
             "ConnectorTopic", false, "pswConnectorTopicRef", false),
-        new LinkMapper(ConnectorMapper.saintCredentialsBeanClass == null ? (saintCredentialsBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.SAINTCredentialsBean")) : ConnectorMapper.saintCredentialsBeanClass,
+        new LinkMapper(SAINTCredentialsBean.class,
             "AdapterServerCredentials", false, "pswAdapterServerCredentialsRef", false),
     };
 
@@ -66,25 +62,4 @@ public class ConnectorMapper extends CROMMapper {
         pLinkMappers.addAll(Arrays.asList(LINK_MAPPERS));
     }
 
-    /**
-     * These have no initializers on purpose. An initializer would run after LINK_MAPPERS is built
-     * and reset the cached classes to null.
-     */
-    static Class adapterBeanClass;
-    static Class statusBeanClass;
-    static Class loggerConfigurationBeanClass;
-    static Class mqTopicBeanClass;
-    static Class saintCredentialsBeanClass;
-        
-    /**
-     * Turns the checked ClassNotFoundException into an Error that keeps it as the cause, so it can
-     * be thrown while the static arrays are being built.
-     */
-    static Class loadClass(String pClassName) {
-        try {
-            return Class.forName(pClassName);
-        } catch(ClassNotFoundException cnfe) {
-            throw((NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe));
-        }
-    }
 }

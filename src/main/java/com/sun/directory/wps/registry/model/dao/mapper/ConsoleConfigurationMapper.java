@@ -1,5 +1,6 @@
 package com.sun.directory.wps.registry.model.dao.mapper;
 
+import com.sun.directory.wps.registry.model.MQTopicBean;
 import com.sun.directory.wps.registry.model.dao.ReflectiveMapper;
 
 import java.util.Arrays;
@@ -19,12 +20,10 @@ public class ConsoleConfigurationMapper extends CredentialedSysCmpConfigMapper {
     };
 
     /**
-     * This is the only link here. MQTopicBean is loaded on first use and cached in
-     * mqTopicBeanClass.
+     * This is the only link here.
      */
     private static final LinkMapper[] LINK_MAPPERS = {
-        new LinkMapper(ConsoleConfigurationMapper.mqTopicBeanClass == null ? (mqTopicBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.MQTopicBean")) : ConsoleConfigurationMapper.mqTopicBeanClass,
+        new LinkMapper(MQTopicBean.class,
             "ConsoleTopic", false, "pswConsoleTopicRef", false)
     };
 
@@ -36,18 +35,5 @@ public class ConsoleConfigurationMapper extends CredentialedSysCmpConfigMapper {
     protected void addLinkMappers(List pLinkMappers) {
         super.addLinkMappers(pLinkMappers);
         pLinkMappers.addAll(Arrays.asList(LINK_MAPPERS));
-    }
-
-    static Class mqTopicBeanClass;
-        
-    /**
-     * A missing class becomes a NoClassDefFoundError with the lookup failure as its cause.
-     */
-    static Class loadClass(String pClassName) {
-        try {
-            return Class.forName(pClassName);
-        } catch(ClassNotFoundException cnfe) {
-            throw((NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe));
-        }
     }
 }

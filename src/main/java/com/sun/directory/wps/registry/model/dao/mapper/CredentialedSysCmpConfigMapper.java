@@ -1,5 +1,6 @@
 package com.sun.directory.wps.registry.model.dao.mapper;
 
+import com.sun.directory.wps.registry.model.CredentialsBean;
 import com.sun.directory.wps.registry.model.dao.ReflectiveMapper;
 
 import java.util.Arrays;
@@ -12,26 +13,12 @@ import java.util.List;
 public abstract class CredentialedSysCmpConfigMapper extends SysCmpConfigMapper {
 
     private static final LinkMapper[] LINK_MAPPERS = {
-        new LinkMapper(CredentialedSysCmpConfigMapper.credentialsBeanClass == null ? (credentialsBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.CredentialsBean")) : CredentialedSysCmpConfigMapper.credentialsBeanClass,
+        new LinkMapper(CredentialsBean.class,
             "Credentials", false, "pswCredentialsRef", false)
     };
 
     protected void addLinkMappers(List pLinkMappers) {
         super.addLinkMappers(pLinkMappers);
         pLinkMappers.addAll(Arrays.asList(LINK_MAPPERS));
-    }
-
-    /**
-     * Has no initializer, so the value cached while building LINK_MAPPERS is kept.
-     */
-    static Class credentialsBeanClass;
-        
-    static Class loadClass(String pClassName) {
-        try {
-            return Class.forName(pClassName);
-        } catch(ClassNotFoundException cnfe) {
-            throw((NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe));
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.sun.directory.wps.registry.model.dao.mapper;
 
+import com.sun.directory.wps.registry.model.AttributeDescriptionBean;
+import com.sun.directory.wps.registry.model.TopologyHostBean;
 import com.sun.directory.wps.registry.model.dao.ReflectiveMapper;
 
 import java.util.Arrays;
@@ -35,31 +37,22 @@ public abstract class DirectoryGlobalsMapper extends CROMMapper {
     };
 
     /**
-     * Several links share a bean class and differ only in name and attribute. The first entry
-     * loads attributeDescriptionBeanClass and later entries reuse it; "SchemaLocation" likewise
-     * reuses topologyHostBeanClass.
+     * Several links share a bean class and differ only in name and attribute.
      */
     private static final LinkMapper[] LINK_MAPPERS = {
-        new LinkMapper(DirectoryGlobalsMapper.attributeDescriptionBeanClass == null ? (attributeDescriptionBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.AttributeDescriptionBean")) : DirectoryGlobalsMapper.attributeDescriptionBeanClass,
+        new LinkMapper(AttributeDescriptionBean.class,
             "MetaAttributeDefault", true, "pswMetaAttributeDefaultRef", false),
-        new LinkMapper(DirectoryGlobalsMapper.attributeDescriptionBeanClass == null ? (attributeDescriptionBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.AttributeDescriptionBean")) : DirectoryGlobalsMapper.attributeDescriptionBeanClass,
+        new LinkMapper(AttributeDescriptionBean.class,
             "SignificantAttribute", true, "pswSignificantAttributeRef", true),
-        new LinkMapper(DirectoryGlobalsMapper.attributeDescriptionBeanClass == null ? (attributeDescriptionBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.AttributeDescriptionBean")) : DirectoryGlobalsMapper.attributeDescriptionBeanClass,
+        new LinkMapper(AttributeDescriptionBean.class,
             "CreationAttributeDefault", true, "pswCreationAttributeDefaultRef", true),
-        new LinkMapper(DirectoryGlobalsMapper.attributeDescriptionBeanClass == null ? (attributeDescriptionBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.AttributeDescriptionBean")) : DirectoryGlobalsMapper.attributeDescriptionBeanClass,
+        new LinkMapper(AttributeDescriptionBean.class,
             "CreationAttribute", true, "pswCreationAttributeRef", true),
-        new LinkMapper(DirectoryGlobalsMapper.topologyHostBeanClass == null ? (topologyHostBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.TopologyHostBean")) : DirectoryGlobalsMapper.topologyHostBeanClass,
+        new LinkMapper(TopologyHostBean.class,
             "HostsTopologyConfiguration", true, "pswHostsTopologyConfigurationRef", true),
-        new LinkMapper(DirectoryGlobalsMapper.topologyHostBeanClass == null ? (topologyHostBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.TopologyHostBean")) : DirectoryGlobalsMapper.topologyHostBeanClass,
+        new LinkMapper(TopologyHostBean.class,
             "SchemaLocation", false, "pswSchemaLocationRef", true),
-        new LinkMapper(DirectoryGlobalsMapper.attributeDescriptionBeanClass == null ? (attributeDescriptionBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.AttributeDescriptionBean")) : DirectoryGlobalsMapper.attributeDescriptionBeanClass,
+        new LinkMapper(AttributeDescriptionBean.class,
             "SignificantAttributeDefault", true, "pswSignificantAttributeDefaultRef", true),
     };
 
@@ -77,22 +70,4 @@ public abstract class DirectoryGlobalsMapper extends CROMMapper {
         pLinkMappers.addAll(Arrays.asList(LINK_MAPPERS));
     }
 
-    /**
-     * Both fields start null by default, and the first entry that needs each class fills it. An
-     * explicit initializer would run after LINK_MAPPERS and clear them.
-     */
-    static Class attributeDescriptionBeanClass;
-    static Class topologyHostBeanClass;
-        
-    /**
-     * The lookup failure is kept as the cause of the NoClassDefFoundError, which then fails
-     * initialization of this class.
-     */
-    static Class loadClass(String pClassName) {
-        try {
-            return Class.forName(pClassName);
-        } catch(ClassNotFoundException cnfe) {
-            throw((NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe));
-        }
-    }
 }

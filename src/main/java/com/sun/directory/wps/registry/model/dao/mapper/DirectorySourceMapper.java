@@ -1,5 +1,7 @@
 package com.sun.directory.wps.registry.model.dao.mapper;
 
+import com.sun.directory.wps.registry.model.SyncScopeDefinitionSetBean;
+import com.sun.directory.wps.registry.model.SynchronizationHostBean;
 import com.sun.directory.wps.registry.model.dao.ReflectiveMapper;
 
 import java.util.Arrays;
@@ -15,16 +17,10 @@ public abstract class DirectorySourceMapper extends IdentifiableCROMMapper {
         new FieldMapper("RequireTrustedCerts", BOOLEAN_XFM, "pswRequireTrustedCerts", false, true),
     };
 
-    /**
-     * "Host" links to SynchronizationHostBean and "SSDS" to SyncScopeDefinitionSetBean. Each class
-     * is loaded once and cached in the fields below.
-     */
     private static final LinkMapper[] LINK_MAPPERS = {
-        new LinkMapper(DirectorySourceMapper.synchronizationHostBeanClass == null ? (synchronizationHostBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.SynchronizationHostBean")) : DirectorySourceMapper.synchronizationHostBeanClass,
+        new LinkMapper(SynchronizationHostBean.class,
             "Host", true, "pswHostRef", false),
-        new LinkMapper(DirectorySourceMapper.syncScopeDefinitionSetBeanClass == null ? (syncScopeDefinitionSetBeanClass
-            = loadClass("com.sun.directory.wps.registry.model.SyncScopeDefinitionSetBean")) : DirectorySourceMapper.syncScopeDefinitionSetBeanClass,
+        new LinkMapper(SyncScopeDefinitionSetBean.class,
             "SSDS", true, "pswSSDSRef", true),
     };
 
@@ -38,17 +34,4 @@ public abstract class DirectorySourceMapper extends IdentifiableCROMMapper {
         pLinkMappers.addAll(Arrays.asList(LINK_MAPPERS));
     }
 
-    /**
-     * These have no initializers, so the classes cached above survive class initialization.
-     */
-    static Class synchronizationHostBeanClass;
-    static Class syncScopeDefinitionSetBeanClass;
-        
-    static Class loadClass(String pClassName) {
-        try {
-            return Class.forName(pClassName);
-        } catch(ClassNotFoundException cnfe) {
-            throw((NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe));
-        }
-    }
 }
