@@ -110,8 +110,7 @@ class ActiveConfigurationBeanWriter extends ConfigurationBeanWriter
         String path = getConfigDITPath(beanClass);
         String number = getNextCNNumber() + "";
 
-        String dn= composeDN(null, number, path, rootDN);
-        return dn;
+        return composeDN(null, number, path, rootDN);
     }
 
     /**
@@ -120,8 +119,7 @@ class ActiveConfigurationBeanWriter extends ConfigurationBeanWriter
     private synchronized String getActiveDNWithId( Class beanClass, String id )
     {
         String path = getConfigDITPath(beanClass);
-        String dn = composeDN(null, id, path, rootDN);
-        return dn;
+        return composeDN(null, id, path, rootDN);
     }
 
     /**
@@ -134,8 +132,7 @@ class ActiveConfigurationBeanWriter extends ConfigurationBeanWriter
         active = active + "_";
         String path = dao.getGlobalRDN(StatusBean.class);
         String globalCfgDN = dao.getGlobalConfigDn();
-        String dn = composeDN(active,suffix, path, globalCfgDN);
-        return dn;
+        return composeDN(active,suffix, path, globalCfgDN);
     }
 
     private void updateVersionedActiveConfigName(ActiveConfigurationBean cfg)
@@ -216,7 +213,7 @@ class ActiveConfigurationBeanWriter extends ConfigurationBeanWriter
             {
                 try 
                 {
-                    LDAPEntry entry = (LDAPEntry)entries.next();
+                    LDAPEntry entry = entries.next();
                     if( Flags.DBG )
                         Log.debug.finer( "Deleting tree: " + entry );
                     deleteEntryAndChildren( conn, entry );
@@ -270,7 +267,7 @@ class ActiveConfigurationBeanWriter extends ConfigurationBeanWriter
                              new String[0], false );
         while( kids.hasMoreElements() )
         {
-            deleteEntryAndChildren( conn, (LDAPEntry)kids.next() );
+            deleteEntryAndChildren( conn, kids.next() );
         }
         conn.delete( entry.getDN() );
     }

@@ -148,15 +148,11 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
 
       NAMING_ATTRIBUTE = daoDIT.getProperty("NAMING_ATTRIBUTE");
 
-      SYS_MGR_CONFIG_RDN = (new StringBuffer()).append(NAMING_ATTRIBUTE)
-          .append(daoDIT.getProperty("SYS_MGR_CONFIG_RDN")).toString();
-      CLOGGER_CONFIG_RDN = (new StringBuffer()).append(NAMING_ATTRIBUTE)
-          .append(daoDIT.getProperty("CLOGGER_CONFIG_RDN")).toString();
-      CONSOLE_CONFIG_RDN = (new StringBuffer()).append(NAMING_ATTRIBUTE)
-          .append(daoDIT.getProperty("CONSOLE_CONFIG_RDN")).toString();
+      SYS_MGR_CONFIG_RDN = NAMING_ATTRIBUTE + daoDIT.getProperty("SYS_MGR_CONFIG_RDN");
+      CLOGGER_CONFIG_RDN = NAMING_ATTRIBUTE + daoDIT.getProperty("CLOGGER_CONFIG_RDN");
+      CONSOLE_CONFIG_RDN = NAMING_ATTRIBUTE + daoDIT.getProperty("CONSOLE_CONFIG_RDN");
       COMPONENT_CREDENTIALS_RDN =
-          (new StringBuffer()).append(NAMING_ATTRIBUTE)
-          .append(daoDIT.getProperty("COMPONENT_CREDENTIALS_RDN")).toString();
+          NAMING_ATTRIBUTE + daoDIT.getProperty("COMPONENT_CREDENTIALS_RDN");
       TEMPLATES_RDN = daoDIT.getProperty("TEMPLATES_RDN");
 
       // Now put the global dit stuff into the global class to path mapping.
@@ -199,9 +195,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
       final CROMBeanFactory factory = CROMBeanFactory.getInstance();
       final Map l2bMap = new HashMap(11);
 
-      final String baseDN =
-          (new StringBuffer()).append(TEMPLATES_RDN)
-          .append(getGlobalConfigDn()).toString();
+      final String baseDN = TEMPLATES_RDN + getGlobalConfigDn();
       final String filter = "(!(objectclass=organizationalunit))";
 
       LDAPSearchResults results = null;
@@ -253,11 +247,10 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
     cn = cn.substring(0, cn.indexOf(',')).trim();
     // Now have BLAHBLAH or UGLYSTUFF.
     if (!cn.endsWith("Bean")) {
-      cn = (new StringBuffer(cn)).append("Bean").toString();
+      cn = cn + "Bean";
     }
     if (cn.indexOf('.') == -1) {
-      cn = (new StringBuffer("com.sun.directory.wps.registry.model.")).append(cn).
-          toString();
+      cn = "com.sun.directory.wps.registry.model." + cn;
     }
     return Class.forName(cn);
   }
@@ -378,7 +371,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
   protected String getGlobalConfigDn(final String suffix) throws
       WPSyncConfigurationException {
 
-    return (new StringBuffer()).append(getSubtreePrefix()).append(suffix).toString();
+    return getSubtreePrefix() + suffix;
   }
 
   /**
@@ -748,10 +741,9 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
   protected String getActiveConfigurationTreeDN(final String useName) throws
       WPSyncConfigurationException {
 
-    return (new StringBuffer()).append(NAMING_ATTRIBUTE)
-            .append((useName == null) ? getVersionedActiveConfigName() :
-                    useName).
-            append(",").append(getGlobalConfigDn()).toString();
+    return NAMING_ATTRIBUTE
+            + ((useName == null) ? getVersionedActiveConfigName() : useName)
+            + "," + getGlobalConfigDn();
   }
 
   public synchronized void deleteConfiguration(final String uniqueName) throws
@@ -1007,9 +999,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
 
     checkConnection();
 
-    final ConsoleConfigurationBean ccb = consoleBeanManager.read();
-
-    return ccb;
+    return consoleBeanManager.read();
   }
 
   public synchronized void updateConsoleConfiguration(final
@@ -1155,9 +1145,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
       throw new WPSyncConfigurationException(ErrorID.CROM_INVALID_REGISTRY);
     }
 
-    final String value = (new IPlanetKeyValueUtil(attr)).get(key);
-
-    return value;
+    return new IPlanetKeyValueUtil(attr).get(key);
   }
 
   /**
@@ -1233,9 +1221,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
     catch (LDAPException e) {
       throw new WPSyncConfigurationException(ErrorID.CROM_INVALID_REGISTRY, e);
     }
-    final LDAPAttribute gcAttr = entry.getAttribute(ACTIVE_CONFIG_ATTR);
-
-    return gcAttr;
+    return entry.getAttribute(ACTIVE_CONFIG_ATTR);
   }
 
   /**
@@ -1558,7 +1544,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
 
     private byte[] getKey(String dpw, final String dps) {
 
-      dpw = (new StringBuffer()).append(dpw).append(dps).toString();
+      dpw = dpw + dps;
 
       try {
         final MessageDigest md = MessageDigest.getInstance("SHA1");

@@ -111,8 +111,7 @@ public class MapperFactory {
       *          may return null if there is no such BeanEntryMapper.
       */
       public static synchronized BeanEntryMapper getMapper(Class beanClass) {
-            BeanEntryMapper be =  (BeanEntryMapper) beanClassToMapperObject.get(beanClass);
-            return be;
+            return (BeanEntryMapper) beanClassToMapperObject.get(beanClass);
       }
 
       /**
