@@ -11,10 +11,12 @@ import com.sun.directory.wps.registry.enum_.StatusState;
 import com.sun.directory.wps.registry.error.InvalidDeploymentPasswordException;
 import com.sun.directory.wps.registry.error.WPSyncConfigurationException;
 import com.sun.directory.wps.registry.model.ActiveConfigurationBean;
+import com.sun.directory.wps.registry.model.ActiveDirectorySourceBean;
 import com.sun.directory.wps.registry.model.AdapterBean;
 import com.sun.directory.wps.registry.model.ConnectorBean;
 import com.sun.directory.wps.registry.model.DirectorySourceBean;
 import com.sun.directory.wps.registry.model.MQTopicBean;
+import com.sun.directory.wps.registry.model.NTDirectorySourceBean;
 import com.sun.directory.wps.registry.model.StatusBean;
 import com.sun.directory.wps.registry.model.SunDirectorySourceBean;
 import com.sun.directory.wps.registry.model.SynchronizationHostBean;
@@ -434,12 +436,9 @@ public abstract class BasicRegistryFacade {
      */
     protected synchronized boolean isConnectorType(ConnectorBean connector,
             Class directorySourceClass) {
-        // This check runs only when assertions are enabled, so without -ea
-        // directorySourceBeanClass stays null here. With -ea it rejects any class that is not
-        // DirectorySourceBean or a subtype of it.
-        assert (directorySourceBeanClass != null ? directorySourceBeanClass
-                : (directorySourceBeanClass = classForName("com.sun.directory.wps.registry.model.DirectorySourceBean")))
-                .isAssignableFrom(directorySourceClass) : directorySourceClass.getName()
+        // This check runs only when assertions are enabled. With -ea it rejects any class that is
+        // not DirectorySourceBean or a subtype of it.
+        assert DirectorySourceBean.class.isAssignableFrom(directorySourceClass) : directorySourceClass.getName()
                 + " is not a valid " + "directory source type";
         DirectorySourceBean directorySourceBean = getDirectorySourceBean( connector);
         // A connector without adapters has a null directory source, and isInstance(null) is false.
@@ -458,27 +457,21 @@ public abstract class BasicRegistryFacade {
      * Identify whether connector is of AD type.
      */
     public synchronized boolean isActiveDirectoryConnector(ConnectorBean connector) {
-        return isConnectorType(connector,
-                (activeDirectorySourceBeanClass != null ? activeDirectorySourceBeanClass
-                        : (activeDirectorySourceBeanClass = classForName("com.sun.directory.wps.registry.model.ActiveDirectorySourceBean"))));
+        return isConnectorType(connector, ActiveDirectorySourceBean.class);
     }
 
     /**
      * Identify whether connector is of NT Type.
      */
     public synchronized boolean isNTDirectoryConnector(ConnectorBean connector) {
-        return isConnectorType(connector,
-                (ntDirectorySourceBeanClass != null ? ntDirectorySourceBeanClass
-                        : (ntDirectorySourceBeanClass = classForName("com.sun.directory.wps.registry.model.NTDirectorySourceBean"))));
+        return isConnectorType(connector, NTDirectorySourceBean.class);
     }
 
     /**
      * Identify whether connector is of SUN DS Type.
      */
     public synchronized boolean isSunDirectoryConnector(ConnectorBean connector) {
-        return isConnectorType(connector,
-                (sunDirectorySourceBeanClass != null ? sunDirectorySourceBeanClass
-                        : (sunDirectorySourceBeanClass = classForName("com.sun.directory.wps.registry.model.SunDirectorySourceBean"))));
+        return isConnectorType(connector, SunDirectorySourceBean.class);
     }
 
     /**
@@ -606,8 +599,7 @@ public abstract class BasicRegistryFacade {
      * @see #isConnectorInstalled
      */
     private List getUninstalledDSConnectors() throws RegistryFacadeException {
-        return getUninstalledConnectorsOfType(sunDirectorySourceBeanClass != null ? sunDirectorySourceBeanClass
-                : (sunDirectorySourceBeanClass = classForName("com.sun.directory.wps.registry.model.SunDirectorySourceBean")));
+        return getUninstalledConnectorsOfType(SunDirectorySourceBean.class);
     }
 
     /**
@@ -618,8 +610,7 @@ public abstract class BasicRegistryFacade {
      * @see #isConnectorInstalled
      */
     private List getUninstalledADConnectors() throws RegistryFacadeException {
-        return getUninstalledConnectorsOfType(activeDirectorySourceBeanClass != null ? activeDirectorySourceBeanClass
-                : (activeDirectorySourceBeanClass = classForName("com.sun.directory.wps.registry.model.ActiveDirectorySourceBean")));
+        return getUninstalledConnectorsOfType(ActiveDirectorySourceBean.class);
     }
 
     /**
@@ -630,8 +621,7 @@ public abstract class BasicRegistryFacade {
      * @see #isConnectorInstalled
      */
     private List getUninstalledNTConnectors() throws RegistryFacadeException {
-        return getUninstalledConnectorsOfType(ntDirectorySourceBeanClass != null ? ntDirectorySourceBeanClass
-                : (ntDirectorySourceBeanClass = classForName("com.sun.directory.wps.registry.model.NTDirectorySourceBean")));
+        return getUninstalledConnectorsOfType(NTDirectorySourceBean.class);
     }
 
     /**
@@ -659,8 +649,7 @@ public abstract class BasicRegistryFacade {
      * @throws RegistryFacadeException
      */
     private List getDSConnectors() throws RegistryFacadeException {
-        return getConnectorsOfType(sunDirectorySourceBeanClass != null ? sunDirectorySourceBeanClass
-                : (sunDirectorySourceBeanClass = classForName("com.sun.directory.wps.registry.model.SunDirectorySourceBean")));
+        return getConnectorsOfType(SunDirectorySourceBean.class);
     }
 
     /**
@@ -669,8 +658,7 @@ public abstract class BasicRegistryFacade {
      * @throws RegistryFacadeException
      */
     private List getADConnectors() throws RegistryFacadeException {
-        return getConnectorsOfType(activeDirectorySourceBeanClass != null ? activeDirectorySourceBeanClass
-                : (activeDirectorySourceBeanClass = classForName("com.sun.directory.wps.registry.model.ActiveDirectorySourceBean")));
+        return getConnectorsOfType(ActiveDirectorySourceBean.class);
     }
 
     /**
@@ -679,8 +667,7 @@ public abstract class BasicRegistryFacade {
      * @throws RegistryFacadeException
      */
     private List getNTConnectors() throws RegistryFacadeException {
-        return getConnectorsOfType(ntDirectorySourceBeanClass != null ? ntDirectorySourceBeanClass
-                : (ntDirectorySourceBeanClass = classForName("com.sun.directory.wps.registry.model.NTDirectorySourceBean")));
+        return getConnectorsOfType(NTDirectorySourceBean.class);
     }
 
     /**
@@ -1117,32 +1104,4 @@ public abstract class BasicRegistryFacade {
                 installRoot, commonInstallRoot, javaHome);
         bean.setInstallationInformation(info.getPersistentString());
     } // setConnectorInstallationInfo
-
-    /**
-     * Loads the named class, reporting a missing class as NoClassDefFoundError.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // The checked exception becomes an error so the lookup can sit inside the lazy-cache
-            // expressions, with the original exception kept as the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    static Class basicRegistryFacadeClass;
-
-    /**
-     * These fields are null until first use, then hold the resolved class for reuse. Resolving the
-     * same name again from the same loader yields the same Class object, so a repeated lookup does
-     * no harm.
-     */
-    static Class directorySourceBeanClass;
-
-    static Class activeDirectorySourceBeanClass;
-
-    static Class ntDirectorySourceBeanClass;
-
-    static Class sunDirectorySourceBeanClass;
 }

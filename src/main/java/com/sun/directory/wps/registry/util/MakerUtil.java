@@ -1,5 +1,6 @@
 package com.sun.directory.wps.registry.util;
 
+import com.sun.directory.wps.registry.enum_.TransformableEnumSyntax;
 import com.sun.directory.wps.registry.model.CROMBean;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 class MakerUtil {
 
@@ -106,7 +108,7 @@ class MakerUtil {
                 // Recursively get the class' superclasses
                 Class superclass = cls.getSuperclass();
                 // Recursion stops before Object, so its fields are never included.
-                if (superclass != objectClass)
+                if (superclass != Object.class)
                         recursiveGetFields(superclass, list, prefixes);
 
                 Field[] fields = cls.getDeclaredFields();
@@ -205,7 +207,7 @@ class MakerUtil {
                         if (Modifier.isStatic(mods) &&
                                 Modifier.isPrivate(mods) &&
                                 Modifier.isFinal(mods) &&
-                                (fields[k].getType().equals(stringClass) )) {
+                                (fields[k].getType().equals(String.class) )) {
                                         temp.add(fields[k]);
                         }
                 }
@@ -259,7 +261,7 @@ class MakerUtil {
 
                                         String propname = name;
                                         name += "Ref";
-                                        type = cromBeanClass;
+                                        type = CROMBean.class;
 
                                         Class fclass = field.getDeclaringClass();
                                         // A null parameter array means no parameters.
@@ -273,9 +275,9 @@ class MakerUtil {
                                         validateMethods(fclass, argtype, propname, multi);
                         } else {
                                 // A Set field is treated as a multi-valued String attribute.
-                                if (type == setClass) {
+                                if (type == Set.class) {
                                         multi = true;
-                                        type = stringClass;
+                                        type = String.class;
                                 }
                                 validateMethods(field.getDeclaringClass(), type, name, multi);
                         }
@@ -317,7 +319,7 @@ class MakerUtil {
                         Class cls = parentClass;
                         // Ends once the class is no longer a CROMBean subtype, so a non-CROMBean
                         // parent throws at once.
-                        while (cromBeanClass.isAssignableFrom(cls)) {
+                        while (CROMBean.class.isAssignableFrom(cls)) {
                                 try {
                                         cls.getDeclaredMethod(methodName, params);
                                         System.out.println("  *** Found an alternate for: "
@@ -360,37 +362,6 @@ class MakerUtil {
         }
 
         public static boolean isEnum(Class propertyType) {
-                // Loaded on first use only
-                if (transformableEnumSyntaxClass == null) {
-                        // Loaded on first call, so a missing class fails here rather than at
-                        // MakerUtil initialization.
-                        transformableEnumSyntaxClass =
-                        loadClass("com.sun.directory.wps.registry.enum_.TransformableEnumSyntax");
-                }
-                return transformableEnumSyntaxClass.isAssignableFrom(propertyType);
-        }
-
-        /** Classloading Support **/
-
-        static Class objectClass       = loadClass("java.lang.Object");
-        /**
-         * A missing class here fails initialization of MakerUtil itself.
-         */
-        static Class stringClass       = loadClass("java.lang.String");
-        static Class cromBeanClass     = loadClass("com.sun.directory.wps.registry.model.CROMBean");
-        static Class setClass          = loadClass("java.util.Set");
-        static Class transformableEnumSyntaxClass;
-
-        /**
-         * Turns the checked exception into an Error so it can be used in static field
-         * initializers.
-         */
-        static Class loadClass(String className) {
-                try {
-                        return Class.forName(className);
-                } catch (ClassNotFoundException ex) {
-                        throw (NoClassDefFoundError)
-                        new NoClassDefFoundError().initCause(ex);
-                }
+                return TransformableEnumSyntax.class.isAssignableFrom(propertyType);
         }
 }

@@ -84,14 +84,9 @@ public class MapperMaker {
   private static Field[] getTransformerFields() {
     // Computed once on first use and kept in the static field from then on.
     if (transformerFields == null) {
-      Class tClass = (transformerClass == null
-	    ? (transformerClass = loadClass("com.sun.directory.wps.registry.model.dao.ReflectiveMapper$Transformer"))
-	    : transformerClass);
+      Class tClass = ReflectiveMapper.Transformer.class;
       List temp = new ArrayList();
-      Field[] candidates = (reflectiveMapperClass == null
-	    ? (reflectiveMapperClass = loadClass("com.sun.directory.wps.registry.model.dao.ReflectiveMapper"))
-	    : reflectiveMapperClass).
-	getDeclaredFields();
+      Field[] candidates = ReflectiveMapper.class.getDeclaredFields();
       for (int k = 0; k < candidates.length; ++k) {
 	// Keeps only fields whose declared type is exactly Transformer. setAccessible lets getXFMName
 	// read them even if they are not public.
@@ -220,9 +215,7 @@ public class MapperMaker {
       supername = supername.replaceAll("Bean", "Mapper");
       // Direct subclasses of BasicLinkedObject extend ReflectiveMapper. Other beans extend their
       // parent bean's mapper, so inherited mappings arrive through the super calls.
-      if (supr == (basicLinkedObjectClass == null
-	    ? (basicLinkedObjectClass = loadClass("com.sun.directory.wps.registry.util.BasicLinkedObject"))
-	    : basicLinkedObjectClass)) {
+      if (supr == BasicLinkedObject.class) {
 	supername = "ReflectiveMapper";
       }
       String[] prefixes = new String[] {"opt_", "mand_"};
@@ -324,30 +317,4 @@ public class MapperMaker {
       System.out.println("Usage: MapperMaker <classroot> <srcroot> [bean_package_name] [mapper_package_name]");
     }
   } // main
-
-  // cached class objects, loaded on first use
-  static Class transformerClass, reflectiveMapperClass, basicLinkedObjectClass;
-  static Class loadClass(String className) 
-  {
-    try { 
-      try {
-	return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) { 
-	// A missing class surfaces as NoClassDefFoundError, with the ClassNotFoundException as its
-	// cause.
-	throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
-    }
-    catch (Throwable t) {
-      throw rethrow(t);
-    }
-  } // loadClass
-  /**
-   * The unchecked cast lets any Throwable leave unchanged without a throws clause. The
-   * RuntimeException return type lets callers write "throw rethrow(t)".
-   */
-  private static <T extends Throwable> RuntimeException rethrow(Throwable x) throws T {
-    throw (T)x;
-  }
 } // MapperMaker
