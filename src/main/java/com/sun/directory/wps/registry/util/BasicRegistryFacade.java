@@ -353,8 +353,7 @@ public abstract class BasicRegistryFacade {
      */
     public synchronized TopicParams getSystemManagerTopicParams() throws RegistryFacadeException {
         SystemManagerConfigurationBean sysmgrConfig = getSystemManagerConfiguration();
-        TopicParams sysmgrTopicParams = getTopicParams(sysmgrConfig.getManagerTopic());
-        return sysmgrTopicParams;
+        return getTopicParams(sysmgrConfig.getManagerTopic());
     }
 
     /**
@@ -761,17 +760,9 @@ public abstract class BasicRegistryFacade {
      */
     private String getSyncHostLdapUrl(SynchronizationHostBean syncHost) {
         if (syncHost.getPortSSLOption()) {
-            return new StringBuffer().append("ldaps://")
-                    .append(syncHost.getHostname())
-                    .append(":")
-                    .append(syncHost.getSecurePort())
-                    .toString();
+            return "ldaps://" + syncHost.getHostname() + ":" + syncHost.getSecurePort();
         } else {
-            return new StringBuffer().append("ldap://")
-                    .append(syncHost.getHostname())
-                    .append(":")
-                    .append(syncHost.getPort())
-                    .toString();
+            return "ldap://" + syncHost.getHostname() + ":" + syncHost.getPort();
         }
     }
 

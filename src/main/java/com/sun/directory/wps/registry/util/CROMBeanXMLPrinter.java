@@ -259,7 +259,7 @@ public class CROMBeanXMLPrinter {
      */
     private CROMBean[] getUniqueKids(LinkedObject[] kids) {
         Set set = new HashSet(Arrays.asList(kids));
-        return (CROMBean[])(CROMBean[])set.toArray(new CROMBean[set.size()]);
+        return (CROMBean[])set.toArray(new CROMBean[set.size()]);
     }
 
 
@@ -391,7 +391,7 @@ public class CROMBeanXMLPrinter {
         }
 
         for (int k=0; k<uniqueKids.length; k++) {
-            CROMBean kid = (CROMBean)uniqueKids[k];
+            CROMBean kid = uniqueKids[k];
             // update the parent variable for the recursion into this kid
             parent = bean;
             // there may be multiple properties for each kid bean
@@ -401,7 +401,7 @@ public class CROMBeanXMLPrinter {
                 String kidPropertyName = (String)itr.next();
                 // When this bean was not written, its kids attach to the nearest ancestor name
                 // that was.
-                String kidsParent = (outputElement==true)? elementName: parentName;
+                String kidsParent = outputElement ? elementName : parentName;
                 recursiveTraverse(kidsParent, kidPropertyName, kid);
             }
         }

@@ -203,8 +203,7 @@ public class ConnectorInstallationInfo
       */
      private String getValue(String key)
      {
-       String value = (String)m_valueMap.get(key);
-       return value;
+       return (String)m_valueMap.get(key);
      }
 
      /**

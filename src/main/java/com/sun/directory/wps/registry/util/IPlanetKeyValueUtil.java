@@ -98,7 +98,7 @@ public class IPlanetKeyValueUtil
     {
       Set keys = m_map.keySet();
       // The keys come from a HashMap, so their order is unspecified.
-      return(String[])(String[])keys.toArray(new String[]{});
+      return (String[])keys.toArray(new String[]{});
     }
 
 
@@ -175,7 +175,7 @@ public class IPlanetKeyValueUtil
       // A null value array yields an empty map.
       for(int k=0; kvPairs != null && k < kvPairs.length; k++)
       {
-        String pair = (String)kvPairs[k];
+        String pair = kvPairs[k];
         // The key runs to the first '=' and the value is the rest, which may be empty or hold '='.
         // A repeated key keeps its last value.
         int equals = pair.indexOf('=');

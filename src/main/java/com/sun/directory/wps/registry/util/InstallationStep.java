@@ -74,9 +74,7 @@ public class InstallationStep {
         // doubled to appear in the output.
         MessageFormat formatter = new MessageFormat(message);
 
-        String msg = formatter.format(args);
-
-        return msg;
+        return formatter.format(args);
     }
 
     

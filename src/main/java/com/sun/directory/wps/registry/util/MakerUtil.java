@@ -128,8 +128,7 @@ class MakerUtil {
                 if (pkg.endsWith("."))
                         pkg = pkg.substring(0, pkg.length()-1);
                 // For example, root "src" and pkg "a.b." give "src/a/b" with a '/' separator.
-                String sourceDir = root + File.separator + pkg.replace('.', File.separatorChar);
-                return sourceDir;
+                return root + File.separator + pkg.replace('.', File.separatorChar);
         }
 
         public static String[] findNamedClasses(String dir, String pkg, FilenameFilter filter)
