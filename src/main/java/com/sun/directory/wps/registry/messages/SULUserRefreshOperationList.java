@@ -135,7 +135,7 @@ public class SULUserRefreshOperationList extends ConsoleManagerCommunicationObje
     public boolean getLinkUnmatchedEntries() {
         // The literal false here must stay in step with DEFAULT_LINK_UNMATCHED_ENTRIES, because
         // the constant is not used.
-        return getBooleanParameter(PARAM_LINK_UNMATCHED_ENTRIES, false);
+        return getBooleanParameter(PARAM_LINK_UNMATCHED_ENTRIES, DEFAULT_LINK_UNMATCHED_ENTRIES);
     }
 
     /**
@@ -154,7 +154,7 @@ public class SULUserRefreshOperationList extends ConsoleManagerCommunicationObje
     public boolean getOnlyLinkEntries() {
         // The literal false here must stay in step with DEFAULT_ONLY_LINK_ENTRIES, because the
         // constant is not used.
-        return getBooleanParameter(PARAM_ONLY_LINK_ENTRIES, false);
+        return getBooleanParameter(PARAM_ONLY_LINK_ENTRIES, DEFAULT_ONLY_LINK_ENTRIES);
     }
 
     /**
