@@ -260,11 +260,9 @@ class ActiveConfigurationBeanWriter extends ConfigurationBeanWriter
     {
         // depth first traversal dir deletion op
 
-        LDAPSearchResults kids = null;
-        
-        kids = conn.search( entry.getDN(), 
-                            LDAPConnection.SCOPE_ONE, "(objectclass=*)",
-                             new String[0], false );
+        LDAPSearchResults kids = conn.search( entry.getDN(), 
+                                             LDAPConnection.SCOPE_ONE, "(objectclass=*)",
+                                             new String[0], false );
         while( kids.hasMoreElements() )
         {
             deleteEntryAndChildren( conn, kids.next() );

@@ -198,9 +198,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
       final String baseDN = TEMPLATES_RDN + getGlobalConfigDn();
       final String filter = "(!(objectclass=organizationalunit))";
 
-      LDAPSearchResults results = null;
-
-      results =
+      LDAPSearchResults results =
           this.getConnection().search(baseDN, LDAPConnection.SCOPE_ONE,
                                       filter, new String[0], false);
 

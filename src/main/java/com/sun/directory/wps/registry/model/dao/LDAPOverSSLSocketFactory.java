@@ -475,12 +475,11 @@ public class LDAPOverSSLSocketFactory implements LDAPSocketFactory {
       if (moduleDBPath == null) {
         moduleDBPath = components.getCertDBPath();
       }
-        LDAPConnection connection = null;
-        connection = makeSecureJSSLDAPConnection(components.getCertDBPath(),
-                                            components.getCertPrefix(),
-                                            components.getCertPrefix(),
-                                            moduleDBPath,
-                                            useDefaultAuthCallback);
+        LDAPConnection connection = makeSecureJSSLDAPConnection(components.getCertDBPath(),
+                                                                components.getCertPrefix(),
+                                                                components.getCertPrefix(),
+                                                                moduleDBPath,
+                                                                useDefaultAuthCallback);
 
         //to set the connectTimeout we have to new up the connection regardless so we do it now and then
         //connect and bind by hand below so we do not do it twice.
